@@ -120,23 +120,23 @@ public class PlaytourFragment extends ABaseFragment {
                 money = "1";
                 // The popup is anchored to rl_content looked up in the host activity, so that
                 // layout must contain the id.
-                popupWindow.showAtLocation(getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.two:
                 money = "2";
-                popupWindow.showAtLocation(getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.three:
                 money = "3";
-                popupWindow.showAtLocation(getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ten:
                 money = "10";
-                popupWindow.showAtLocation(getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.twenty:
                 money = "20";
-                popupWindow.showAtLocation(getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.custom:
                 // Only a non-empty custom entry replaces money and opens the popup. An empty entry
@@ -146,7 +146,7 @@ public class PlaytourFragment extends ABaseFragment {
                     public void back(String name) {
                         if (!TextUtils.isEmpty(name)) {
                             money = name;
-                            popupWindow.showAtLocation(getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            popupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
                 });

@@ -107,13 +107,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
         ((TextView)findViewById(R.id.top_right_text)).setText("打赏记录");
         ((TextView)findViewById(R.id.top_right_text)).setTextColor(Color.parseColor("#ffffff"));
 
-        findViewById(R.id.top_left).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.top_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PayActivity.this.finish();
             }
         });
-        findViewById(R.id.top_right_text).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.top_right_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PayActivity.this,PlaytourActivity.class);

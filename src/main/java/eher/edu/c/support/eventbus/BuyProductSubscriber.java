@@ -1,0 +1,9 @@
+package eher.edu.c.support.eventbus;
+
+/**
+ * Receives {@link BuyProductEvent}; subscribed under BuyProductEvent.class.
+ */
+public interface BuyProductSubscriber {
+
+    void onEvent(BuyProductEvent event);
+}
