@@ -765,10 +765,7 @@ public class Store {
     /** GET /bOrganization/advertising: the start-page advert (ADInFo). */
     public synchronized Reply advertising(JSONObject p) {
         JSONObject o = obj();
-        o.put("id", advert.get("id"));
-        o.put("title", advert.get("title"));
-        o.put("imageUrl", url(advert.get("imageUrl")));
-        o.put("linkUrl", advert.get("linkUrl"));
+        o.put("path", url(advert.get("imageUrl")));
         return new Reply("查询成功", o);
     }
 

@@ -3,46 +3,17 @@ package eher.edu.c.bean;
 import java.io.Serializable;
 
 /**
- * The start-page advertisement.
+ * The start-page advertisement: the image ADActivity shows.
  */
 public class ADInFo implements Serializable {
 
-    private static final long serialVersionUID = 2181130626407934401L;
+    private String path;
 
-    private String id;
-    private String title;
-    private String imageUrl;
-    private String linkUrl;
-
-    public String getId() {
-        return id;
+    public String getPath() {
+        return path;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public String getLinkUrl() {
-        return linkUrl;
-    }
-
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
+    public void setPath(String path) {
+        this.path = path;
     }
 }

@@ -3,6 +3,7 @@ package eher.edu.c.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +16,12 @@ import com.bumptech.glide.Glide;
 import eher.edu.c.MainActivity;
 import eher.edu.c.R;
 import eher.edu.c.base.BaseActivity;
+import eher.edu.c.bean.ADInFo;
 import eher.edu.c.bean.AppInfo;
+import eher.edu.c.support.sdk.SDK;
+
+import org.aisen.android.network.task.TaskException;
+import org.aisen.android.network.task.WorkTask;
 
 /**
  * Splash screen that shows the image from the "path" extra under a four-second countdown. Tapping
@@ -57,6 +63,28 @@ public class ADActivity extends BaseActivity {
             path = bd.getString("path", "");
         }
         refreshUI();
+        if (TextUtils.isEmpty(path)) {
+            new AdvertisingTask().execute();
+        }
+    }
+
+    /**
+     * Without a "path", shows the ad the server names.
+     */
+    class AdvertisingTask extends WorkTask<Void, Void, ADInFo> {
+
+        @Override
+        public ADInFo workInBackground(Void... params) throws TaskException {
+            return SDK.newInstance().Advertising();
+        }
+
+        @Override
+        protected void onSuccess(ADInFo result) {
+            path = result.getPath();
+            if (!isFinishing()) {
+                Glide.with(ADActivity.this).load(path).centerCrop().dontAnimate().into(bg_btn);
+            }
+        }
     }
 
     private void refreshUI() {
@@ -70,6 +98,7 @@ public class ADActivity extends BaseActivity {
     void onclik(View v) {
         switch (v.getId()) {
             case R.id.text:
+                timerCount.cancel();
                 // Same routing as TimerCount.onFinish. finish() keeps the splash off the back
                 // stack.
                 if (AppInfo.getInfo() != null) {
