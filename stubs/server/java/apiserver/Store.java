@@ -53,7 +53,6 @@ public class Store {
     public static final String ACCOUNT_UNKNOWN = "4";
     public static final String WRONG_PASSWORD = "5";
     public static final String WRONG_OLD_PASSWORD = "6";
-    public static final String BAD_SMS_CODE = "7";
     public static final String MOBILE_REGISTERED = "8";
     public static final String REFERRER_UNKNOWN = "9";
     public static final String ACTIVATION_UNKNOWN = "10";
@@ -276,7 +275,6 @@ public class Store {
     private final List<CommentRecord> comments = new ArrayList<>();
     private final List<ShareRecord> shares = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, JSONObject> pendingThirdParty = new HashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, FileEntry> files = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -454,7 +452,6 @@ public class Store {
         if (phone) {
             String mobile = mobile(p, "mobile");
             String password = required(p, "password", "请输入密码");
-            checkSmsCode(p, mobile);
             if (appUserByMobile(mobile) != null)
                 throw new ApiException(MOBILE_REGISTERED, "该手机号已注册，请直接登录");
             Account referrer = resolveReferrer(p, mobile, null);
@@ -467,16 +464,7 @@ public class Store {
 
         boolean qq = "QQ".equals(loginType);
         String openid = required(p, "openid", "缺少第三方账号标识");
-        JSONObject pending = pendingThirdParty.get(loginType + ":" + openid);
-        if (str(p, "mobile").isEmpty() && pending != null) {
-            // RecommendActivity resends a third-party registration without the mobile and the
-            // referrer mobile; take them from the attempt that asked for the referrer choice.
-            p.put("mobile", pending.getString("mobile"));
-            if (str(p, "recommendationMobile").isEmpty())
-                p.put("recommendationMobile", pending.getString("recommendationMobile"));
-        }
         String mobile = mobile(p, "mobile");
-        checkSmsCode(p, mobile);
         Account linked = byOpenid(qq, openid);
         if (linked != null) {
             if (mobile.equals(linked.mobile))
@@ -486,19 +474,7 @@ public class Store {
         Account existing = appUserByMobile(mobile);
         if (existing != null && (qq ? existing.qqOpenid : existing.wechatOpenid) != null)
             throw new ApiException(OPENID_CONFLICT, "该手机号已绑定其他" + platformName(qq) + "账号");
-        Account referrer;
-        try {
-            referrer = resolveReferrer(p, mobile, existing);
-        } catch (ApiException e) {
-            if (REFERRER_CHOICE.equals(e.code)) {
-                JSONObject attempt = new JSONObject();
-                attempt.put("mobile", mobile);
-                attempt.put("recommendationMobile", str(p, "recommendationMobile"));
-                pendingThirdParty.put(loginType + ":" + openid, attempt);
-            }
-            throw e;
-        }
-        pendingThirdParty.remove(loginType + ":" + openid);
+        Account referrer = resolveReferrer(p, mobile, existing);
         Account a = existing;
         if (a == null) {
             a = newAccount(mobile, str(p, "nickname"));
@@ -519,7 +495,6 @@ public class Store {
     public synchronized Reply resetPassword(JSONObject p) throws ApiException {
         String mobile = required(p, "username", "请输入手机号");
         String password = required(p, "password", "请输入新密码");
-        checkSmsCode(p, mobile);
         Account a = appUserByMobile(mobile);
         if (a == null)
             throw new ApiException(ACCOUNT_UNKNOWN, "账号不存在");
@@ -1166,13 +1141,6 @@ public class Store {
             candidates.add(c);
         }
         throw new ApiException(REFERRER_CHOICE, "该手机号对应多位推荐人，请选择", candidates);
-    }
-
-    /** Checks an SMS code only when the request carries one ("verifyCode"); the app checks it itself. */
-    private void checkSmsCode(JSONObject p, String mobile) throws ApiException {
-        String code = str(p, "verifyCode");
-        if (!code.isEmpty() && !code.equals(smsCodes.get(mobile)))
-            throw new ApiException(BAD_SMS_CODE, "验证码错误");
     }
 
     private Account newAccount(String mobile, String nickname) {
