@@ -114,6 +114,7 @@ public class Store {
         public String telephone;
         public String address;
         public String placeCode;
+        public String placeName;
     }
 
     public static class Lecturer {
@@ -578,24 +579,24 @@ public class Store {
     // ---------------------------------------------------------------- catalogue
 
     /**
-     * POST /bProduct/listProductCategory. With placeCode (queryTrainingSchools): the training
-     * schools of that place, as SchoolSearchListBean. Otherwise the categories of
+     * POST /bProduct/listProductCategory. With placeCode (queryTrainingSchools): the school
+     * categories, one per place under that code ("" for all) that has training schools, each with
+     * the place's name and code, as SchoolSearchListBean. Otherwise the categories of
      * productCategoryType (all when absent), as ProductCategoryListBean.
      */
     public synchronized Reply listProductCategory(JSONObject p) {
         if (p.containsKey("placeCode")) {
             String place = str(p, "placeCode");
-            List<Object> schools = new ArrayList<>();
+            Map<String, Object> places = new TreeMap<>();
             for (Organization o : organizations.values()) {
-                if (place.isEmpty() || o.placeCode != null && o.placeCode.startsWith(place)) {
+                if (o.placeCode != null && o.placeCode.startsWith(place)) {
                     JSONObject s = obj();
-                    s.put("id", o.id);
-                    s.put("name", o.name);
-                    s.put("address", o.address);
-                    s.put("coverImageUrl", url(o.coverImageUrl));
-                    schools.add(s);
+                    s.put("name", o.placeName);
+                    s.put("code", o.placeCode);
+                    places.putIfAbsent(o.placeCode, s);
                 }
             }
+            List<Object> schools = new ArrayList<>(places.values());
             return new Reply("查询成功", page(schools, "1", String.valueOf(Math.max(1, schools.size()))));
         }
         String type = str(p, "productCategoryType");

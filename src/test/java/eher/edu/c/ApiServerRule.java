@@ -5,6 +5,8 @@ import android.app.Application;
 import apiserver.ApiServer;
 import apiserver.Store;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import eher.edu.c.base.MyApplication;
 import eher.edu.c.bean.AppInfo;
 import eher.edu.c.utils.BaseConfig;
@@ -12,6 +14,7 @@ import eher.edu.c.utils.BaseConfig;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the API server stand-in on a free port for each test, points the app's own
@@ -25,9 +28,14 @@ public class ApiServerRule extends ExternalResource {
     protected void before() {
         server = ApiServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
+        // The settings singleton would keep the last test's preferences (saved login, tab).
+        ReflectionHelpers.setStaticField(BaseConfig.class, "instance", null);
         BaseConfig.getInstance(app).setStringValue("host", server.apiUrl());
         ((MyApplication) app).setUrl();
         AppInfo.logout();
+        // ButterKnife's click debouncer is static; its re-enabling, posted by the last test's
+        // click, went with that test's looper.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Override

@@ -17,10 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import eher.edu.c.R;
+import eher.edu.c.base.AppContext;
 import eher.edu.c.base.Consts;
 import eher.edu.c.support.sdk.SDK;
 import eher.edu.c.support.sdk.bean.ProductCategoryBean;
 import eher.edu.c.support.sdk.bean.ProductCategoryListBean;
+import eher.edu.c.support.sdk.bean.SchoolSearchBean;
+import eher.edu.c.support.sdk.bean.SchoolSearchListBean;
 import eher.edu.c.support.sdk.bean.search.LocalSearchHistoryResult;
 import eher.edu.c.support.sdk.bean.search.SearchTextBean;
 import eher.edu.c.support.search.SearchHistoryManager;
@@ -39,7 +42,8 @@ import org.aisen.android.ui.fragment.ABaseFragment;
  * The search screen, opened from the home search bar. A typed text is recorded in the search
  * history and its results open in InputSearchResultFragment; a tapped history entry is searched
  * again. The hot grid shows the product categories; a tapped one opens its products in
- * HotSearchResultFragment.
+ * HotSearchResultFragment. The school categories (places) open their school list in
+ * SchoolSearchResultFragment.
  */
 public class SearchFragment extends ABaseFragment {
 
@@ -55,6 +59,8 @@ public class SearchFragment extends ABaseFragment {
     View layHistoryTitle;
     @ViewInject(id = R.id.layHistory)
     LinearLayout layHistory;
+    @ViewInject(id = R.id.laySchools)
+    LinearLayout laySchools;
 
     private final ArrayList<ProductCategoryBean> hotItems = new ArrayList<>();
     private HotAdapter hotAdapter;
@@ -97,11 +103,12 @@ public class SearchFragment extends ABaseFragment {
     }
 
     /**
-     * Loads the hot categories; runs each time a new view has been created.
+     * Loads the hot and the school categories; runs each time a new view has been created.
      */
     @Override
     public void requestData() {
         new HotTask().execute();
+        new SchoolTask().execute();
     }
 
     @Override
@@ -154,19 +161,9 @@ public class SearchFragment extends ABaseFragment {
         if (empty) {
             return;
         }
-        float density = getResources().getDisplayMetrics().density;
-        int padH = Math.round(16 * density);
-        int padV = Math.round(12 * density);
         for (SearchTextBean bean : list) {
             final String text = bean.text;
-            TextView row = new TextView(getActivity());
-            row.setText(text);
-            row.setTextColor(Color.parseColor("#333333"));
-            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            row.setSingleLine(true);
-            row.setPadding(padH, padV, padH, padV);
-            row.setBackgroundColor(Color.WHITE);
-            row.setOnClickListener(new View.OnClickListener() {
+            addRow(layHistory, text, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -176,11 +173,25 @@ public class SearchFragment extends ABaseFragment {
                 }
 
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.bottomMargin = 1;
-            layHistory.addView(row, params);
         }
+    }
+
+    private void addRow(LinearLayout parent, String text, View.OnClickListener listener) {
+        float density = getResources().getDisplayMetrics().density;
+        int padH = Math.round(16 * density);
+        int padV = Math.round(12 * density);
+        TextView row = new TextView(getActivity());
+        row.setText(text);
+        row.setTextColor(Color.parseColor("#333333"));
+        row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        row.setSingleLine(true);
+        row.setPadding(padH, padV, padH, padV);
+        row.setBackgroundColor(Color.WHITE);
+        row.setOnClickListener(listener);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.bottomMargin = 1;
+        parent.addView(row, params);
     }
 
     /**
@@ -245,6 +256,41 @@ public class SearchFragment extends ABaseFragment {
             }
             if (hotAdapter != null) {
                 hotAdapter.notifyDataSetChanged();
+            }
+        }
+
+    }
+
+    /**
+     * The school categories of every place; a tapped one opens its school list.
+     */
+    class SchoolTask extends ABaseTask<Void, Void, SchoolSearchListBean> {
+
+        public SchoolTask() {
+            super("SchoolTask");
+        }
+
+        @Override
+        public SchoolSearchListBean workInBackground(Void... params) throws TaskException {
+            return SDK.newInstance().queryTrainingSchools(AppContext.getEmployeeId(), "");
+        }
+
+        @Override
+        protected void onSuccess(SchoolSearchListBean result) {
+            super.onSuccess(result);
+            laySchools.removeAllViews();
+            if (result == null || result.getResult() == null) {
+                return;
+            }
+            for (final SchoolSearchBean school : result.getResult()) {
+                addRow(laySchools, school.getName(), new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        SchoolSearchResultFragment.launch(getActivity(), school.getName(), school.getCode());
+                    }
+
+                });
             }
         }
 

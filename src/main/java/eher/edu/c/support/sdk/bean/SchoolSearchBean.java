@@ -3,24 +3,15 @@ package eher.edu.c.support.sdk.bean;
 import java.io.Serializable;
 
 /**
- * A training school (organization) of a place, as listed by queryTrainingSchools.
+ * A school category, as listed by queryTrainingSchools: a place with training schools. Its code
+ * opens the place's school list page (SchoolSearchResultFragment).
  */
 public class SchoolSearchBean implements Serializable {
 
     private static final long serialVersionUID = 8125290365474092617L;
 
-    private String id;
     private String name;
-    private String address;
-    private String coverImageUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
+    private String code;
 
     public String getName() {
         return name;
@@ -30,19 +21,11 @@ public class SchoolSearchBean implements Serializable {
         this.name = name;
     }
 
-    public String getAddress() {
-        return address;
+    public String getCode() {
+        return code;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getCoverImageUrl() {
-        return coverImageUrl;
-    }
-
-    public void setCoverImageUrl(String coverImageUrl) {
-        this.coverImageUrl = coverImageUrl;
+    public void setCode(String code) {
+        this.code = code;
     }
 }
