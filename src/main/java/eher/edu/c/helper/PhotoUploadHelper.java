@@ -48,7 +48,8 @@ public class PhotoUploadHelper {
         PhotoTakeHelper.startChoice(target, targetFile, new int[]{REQTAKE, REQCHOOSE});
     }
     public void startd(int dex) {
-        PhotoTakeHelper.startChoiced(target, targetFile,dex);
+        if (dex == 0) PhotoTakeHelper.startPhotoTake(target, targetFile, REQTAKE);
+        else PhotoTakeHelper.startPhotoChoose(target, REQCHOOSE);
     }
     public static interface CallBack {
         public void getBitmap(final Bitmap bitmap);

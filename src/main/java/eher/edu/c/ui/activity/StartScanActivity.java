@@ -101,6 +101,7 @@ public class StartScanActivity extends BaseActivity {
         setContentView(R.layout.activity_start_scan);
         initViewd();
         handler = new MyHandler();
+        NotificationCenter.defaultCenter().subscriber(BitmapEvent.class, bitmapSubscriber);
         uploadHelper = new PhotoUploadHelper(StartScanActivity.this, new PhotoUploadHelper.CallBack() {
                     @Override
                     public void getBitmap(Bitmap bm) {
