@@ -330,6 +330,7 @@ public class Store {
             comments.add(c);
         }
         generateImages(seedJson);
+        files.put("sample.mp4", new FileEntry("video/mp4", SampleVideo.mp4()));
     }
 
     private static void copySets(Map<String, List<String>> from, Map<String, Set<String>> to) {
@@ -376,7 +377,7 @@ public class Store {
         return orders;
     }
 
-    /** Files served at GET /files/<name>; put a video here (e.g. "sample.mp4") to make resources playable. */
+    /** Files served at GET /files/<name>: the generated images and the sample video "sample.mp4". */
     public Map<String, FileEntry> files() {
         return files;
     }
