@@ -1,0 +1,59 @@
+package eher.edu.c.ui.detail.cmt;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import eher.edu.c.ApiServerRule;
+import eher.edu.c.R;
+import eher.edu.c.support.sdk.SDK;
+import eher.edu.c.ui.container.ContainerActivity;
+import eher.edu.c.ui.detail.tip.TipFragment;
+import eher.edu.c.ui.detail.tip.TipHistoryListFragment;
+
+import org.aisen.android.ui.activity.container.FragmentArgs;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static eher.edu.c.ui.detail.DetailActivityTest.next;
+import static eher.edu.c.ui.detail.DetailActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentListFragmentTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    static Activity open(Activity from) {
+        return Robolectric.buildActivity(ContainerActivity.class, next(from)).setup().get();
+    }
+
+    @Test
+    public void commentAndTipFragmentsOpenThroughContainerAndShowTheirContent() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ContainerActivity.launch(from, CommentListFragment.class,
+                new FragmentArgs().add("product", SDK.newInstance().queryBProductDetail("", "101")));
+        Activity list = open(from);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycleview);
+        ApiServerRule.await(() -> rows.getChildCount() > 0);
+        assertTrue(text(rows.getChildAt(0), R.id.txtName).length() > 0);
+        assertTrue(text(rows.getChildAt(0), R.id.txtContent).length() > 0);
+
+        list.findViewById(R.id.btnRelease).performClick();
+        Activity create = open(list);
+        assertTrue(((ContainerActivity) create).getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CommentCreateFragment);
+        assertNotNull(create.findViewById(R.id.recycleview));
+
+        TipFragment.launch(from);
+        Activity tip = open(from);
+        tip.findViewById(R.id.btnTipHistory).performClick();
+        Activity history = open(tip);
+        assertTrue(history.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof TipHistoryListFragment);
+        assertNotNull(history.findViewById(R.id.btnRelease));
+    }
+}
