@@ -208,7 +208,7 @@ public class DetailActivityTest {
     }
 
     /** Calls the page bridge method as the page's script would. */
-    static void bridge(View web, String method, String json) throws Exception {
+    public static void bridge(View web, String method, String json) throws Exception {
         Object bridge = shadowOf((WebView) web).getJavascriptInterface("NativeBridge");
         bridge.getClass().getMethod(method, String.class).invoke(bridge, json);
     }

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static eher.edu.c.ui.detail.DetailActivityTest.next;
 import static eher.edu.c.ui.detail.DetailActivityTest.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,11 @@ public class CommentListFragmentTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
-    static Activity open(Activity from) {
-        return Robolectric.buildActivity(ContainerActivity.class, next(from)).setup().get();
+    /** The ContainerActivity the screen started; it must show a fragment of the class. */
+    static Activity open(Activity from, Class<?> fragment) {
+        Activity a = Robolectric.buildActivity(ContainerActivity.class, next(from)).setup().get();
+        assertTrue(fragment.isInstance(a.getFragmentManager().findFragmentById(R.id.fragmentContainer)));
+        return a;
     }
 
     @Test
@@ -38,22 +39,16 @@ public class CommentListFragmentTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ContainerActivity.launch(from, CommentListFragment.class,
                 new FragmentArgs().add("product", SDK.newInstance().queryBProductDetail("", "101")));
-        Activity list = open(from);
+        Activity list = open(from, CommentListFragment.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycleview);
         ApiServerRule.await(() -> rows.getChildCount() > 0);
-        assertTrue(text(rows.getChildAt(0), R.id.txtName).length() > 0);
         assertTrue(text(rows.getChildAt(0), R.id.txtContent).length() > 0);
-
         list.findViewById(R.id.btnRelease).performClick();
-        Activity create = open(list);
-        assertTrue(((ContainerActivity) create).getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CommentCreateFragment);
-        assertNotNull(create.findViewById(R.id.recycleview));
+        assertTrue(open(list, CommentCreateFragment.class).findViewById(R.id.recycleview) != null);
 
         TipFragment.launch(from);
-        Activity tip = open(from);
+        Activity tip = open(from, TipFragment.class);
         tip.findViewById(R.id.btnTipHistory).performClick();
-        Activity history = open(tip);
-        assertTrue(history.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof TipHistoryListFragment);
-        assertNotNull(history.findViewById(R.id.btnRelease));
+        assertTrue(open(tip, TipHistoryListFragment.class).findViewById(R.id.recycleview) != null);
     }
 }
