@@ -80,6 +80,7 @@ public class DetailActivityTest {
         for (ActivityController<DetailActivity> c : OPENED)
             c.pause().stop().destroy();
         OPENED.clear();
+        AppInfo.logout(); // the user is static: later tests start logged out
     }
 
     public static DetailActivity open(String id, int type, boolean loaded) {
