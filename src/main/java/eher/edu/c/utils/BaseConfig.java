@@ -15,19 +15,22 @@ public class BaseConfig {
 
     private static BaseConfig instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
-    private BaseConfig(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private BaseConfig(Context appContext) {
+        this.appContext = appContext;
         preferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
-     * One instance for the process, built from the application context on first call.
+     * One instance per application context (one for the process on a device; a host that makes a
+     * new Application, as each Robolectric test does, gets that application's settings).
      */
     public static synchronized BaseConfig getInstance(Context context) {
-        if (instance == null) {
-            instance = new BaseConfig(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new BaseConfig(app);
         }
         return instance;
     }
