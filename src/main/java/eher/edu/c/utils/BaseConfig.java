@@ -15,22 +15,19 @@ public class BaseConfig {
 
     private static BaseConfig instance;
 
-    private final Context appContext;
     private final SharedPreferences preferences;
 
-    private BaseConfig(Context appContext) {
-        this.appContext = appContext;
+    private BaseConfig(Context context) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         preferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
-     * One instance per application context (one for the process on a device; a host that makes a
-     * new Application, as each Robolectric test does, gets that application's settings).
+     * One instance for the process, built from the application context on first call.
      */
     public static synchronized BaseConfig getInstance(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.appContext != app) {
-            instance = new BaseConfig(app);
+        if (instance == null) {
+            instance = new BaseConfig(context);
         }
         return instance;
     }
