@@ -128,10 +128,6 @@ public abstract class Platform {
             this.title = title;
         }
 
-        public String getTitleUrl() {
-            return titleUrl;
-        }
-
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
         }
@@ -166,10 +162,6 @@ public abstract class Platform {
 
         public void setImagePath(String imagePath) {
             this.imagePath = imagePath;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
 
         public void setShareType(int shareType) {

@@ -58,10 +58,6 @@ public class Setting implements Serializable {
         return extras;
     }
 
-    public void setExtras(Map<String, SettingExtra> extras) {
-        this.extras = extras;
-    }
-
     @Override
     public String toString() {
         return "Setting[" + type + ", " + value + "]";

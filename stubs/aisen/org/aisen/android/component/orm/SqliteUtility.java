@@ -51,10 +51,6 @@ public class SqliteUtility {
         return INSTANCES.get(dbName);
     }
 
-    public String getDBName() {
-        return dbName;
-    }
-
     public <T> List<T> select(Extra extra, Class<T> entityClass) {
         String table = ensureTable(entityClass);
         List<T> result = new ArrayList<T>();

@@ -29,8 +29,4 @@ public class PageIndexPaging<T, Ts> implements IPaging<T, Ts> {
         return String.valueOf(pageIndex + 1);
     }
 
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
 }

@@ -130,10 +130,6 @@ public abstract class APagingFragment<T, Ts, Header, V extends View> extends ABa
         return null;
     }
 
-    public IPaging<T, Ts> getPaging() {
-        return paging;
-    }
-
     public List<T> getAdapterItems() {
         return adapterItems;
     }

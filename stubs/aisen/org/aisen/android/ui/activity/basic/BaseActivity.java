@@ -42,10 +42,6 @@ public class BaseActivity extends AppCompatActivity {
             activityHelper.onCreate(savedInstanceState);
     }
 
-    public BaseActivityHelper getActivityHelper() {
-        return activityHelper;
-    }
-
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);

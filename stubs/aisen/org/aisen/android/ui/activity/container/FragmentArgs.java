@@ -60,18 +60,6 @@ public class FragmentArgs implements Serializable {
         return bundle;
     }
 
-    /**
-     * Sets args (null for none) as the fragment's arguments, merged into any it already has.
-     */
-    public static void setToBundle(Fragment fragment, FragmentArgs args) {
-        Bundle bundle = fragment.getArguments();
-        if (bundle == null) {
-            fragment.setArguments(args == null ? new Bundle() : args.toBundle());
-        } else if (args != null) {
-            bundle.putAll(args.toBundle());
-        }
-    }
-
     public static Bundle transToBundle(FragmentArgs args) {
         return args == null ? new Bundle() : args.toBundle();
     }

@@ -43,10 +43,6 @@ public abstract class ARecycleViewItemView<T> extends RecyclerView.ViewHolder im
         return position;
     }
 
-    public int itemSize() {
-        return size;
-    }
-
     @Override
     public void reset(int size, int position) {
         this.size = size;
