@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Entry point: initSDK keeps the application context; getPlatform returns one shared instance
- * per platform name, or null for an unknown name or before initSDK.
+ * per platform name for that context, or null for an unknown name or before initSDK.
  */
 public class ShareSDK {
 
@@ -21,8 +21,9 @@ public class ShareSDK {
 
     private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
 
-    public static void initSDK(Context context, String appKey) {
+    public static synchronized void initSDK(Context context, String appKey) {
         ShareSDK.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        platforms.clear();
     }
 
     public static synchronized Platform getPlatform(String name) {

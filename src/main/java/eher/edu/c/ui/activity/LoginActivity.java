@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity{
             if (plat.isAuthValid()) {
                 plat.removeAccount(true);
                 ShareSDK.removeCookieOnAuthorize(true);
-            } else {
+            }
                 plat.SSOSetting(false);
                 plat.setPlatformActionListener(new PlatformActionListener() {
                     public void onError(Platform plat, int action, Throwable t) {
@@ -334,7 +334,6 @@ public class LoginActivity extends BaseActivity{
                     }
                 });
                 plat.showUser(null);
-            }
         }
     }
 

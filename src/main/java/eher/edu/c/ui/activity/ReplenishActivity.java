@@ -196,6 +196,8 @@ public class ReplenishActivity extends BaseActivity {
                 bundle.putSerializable("loginbase", JSON.parseObject(s, LoginBase.class));
                 bundle.putInt("index", index);
                 bundle.putString("plat", plat);
+                bundle.putString("phone", account.getText().toString());
+                bundle.putString("referrer", referrer.getText().toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
