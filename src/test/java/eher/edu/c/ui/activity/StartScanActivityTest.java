@@ -2,15 +2,11 @@ package eher.edu.c.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
 import android.view.View;
@@ -72,22 +68,6 @@ public class StartScanActivityTest {
         return next;
     }
 
-    /** The system media provider, as far as a camera intent with a file output asks it. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void openJobTabOfOrganizationUser() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -138,7 +118,7 @@ public class StartScanActivityTest {
 
     @Test
     public void pickerSharesNextPageAndClose() throws Exception {
-        Robolectric.buildContentProvider(Media.class).create("media");
+        Robolectric.buildContentProvider(AmendActivityTest.Media.class).create("media");
         bridge.imagePicker("{\"type\":\"takePhoto\"}");
         ShadowActivity.IntentForResult take = shadowOf(job).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
