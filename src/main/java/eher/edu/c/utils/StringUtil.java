@@ -48,7 +48,7 @@ public class StringUtil {
      * Opens WeChat to pay the order in rewardInfo. The order number (outTradeNo) and
      * payType.getPayTypeName() are kept in MapUtil under Constants.ORDER_ID_KEY and
      * Constants.ORDER_TYPE, where WXPayEntryActivity reads them to query the order when WeChat
-     * reports back. Without WeChat installed only a toast is shown.
+     * reports back. Without WeChat installed the SDK refuses the request and a toast says so.
      */
     public static void lunchWeChat(Context context, Consts.PayType payType, BRewardBean rewardInfo) {
         if (context == null || rewardInfo == null) {
@@ -57,10 +57,6 @@ public class StringUtil {
         String appId = TextUtils.isEmpty(rewardInfo.getAppid()) ? Constants.WE_CHAT_APP_ID : rewardInfo.getAppid();
         IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId, true);
         api.registerApp(appId);
-        if (!api.isWXAppInstalled()) {
-            Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
-            return;
-        }
 
         MapUtil.sharedInstance().putDefaultValue(Constants.ORDER_ID_KEY, rewardInfo.getOutTradeNo());
         MapUtil.sharedInstance().putDefaultValue(Constants.ORDER_TYPE, payType.getPayTypeName());

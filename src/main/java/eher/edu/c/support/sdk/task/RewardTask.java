@@ -46,8 +46,6 @@ public class RewardTask extends WorkTask<Object, Void, BRewardBean> {
                 JSONObject paramsJson = new JSONObject(paramsStr);
 
                 return SDK.newInstance().reward(paramsJson);
-            } catch (TaskException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
