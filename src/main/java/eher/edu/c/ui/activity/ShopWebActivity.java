@@ -2,27 +2,16 @@ package eher.edu.c.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import eher.edu.c.MainActivity;
-import eher.edu.c.R;
-import eher.edu.c.base.BaseActivity;
 import eher.edu.c.bean.AppInfo;
 import eher.edu.c.utils.BaseConfig;
 import eher.edu.c.utils.PicClientd;
 import eher.edu.c.widget.TinyWebView;
 
-import org.aisen.android.support.inject.OnClick;
-import org.aisen.android.support.inject.ViewInject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,91 +21,26 @@ import org.json.JSONObject;
  * shop with colseDlb. Pages of the bundled web app get the user's login like in
  * StartScanActivity.
  */
-public class ShopWebActivity extends BaseActivity {
-
-    @ViewInject(id = R.id.webView)
-    TinyWebView webView;
-    @ViewInject(id = R.id.rl_content)
-    RelativeLayout rl_content;
-    @ViewInject(id = R.id.top_left)
-    LinearLayout top_left;
-    @ViewInject(id = R.id.top_title)
-    TextView top_title;
-
-    private String url = "";
-    private String title = "";
+public class ShopWebActivity extends WebPageActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.webdetail_activity;
+    protected String pageTitle() {
+        return getIntent().getStringExtra("title");
     }
 
-    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
     @Override
-    public void initView() {
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            url = bundle.getString("url");
-            title = bundle.getString("title");
-        }
-        top_title.setText(title);
+    protected String pageUrl() {
+        return getIntent().getStringExtra("url");
+    }
 
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    @Override
+    protected void setUpWebView(TinyWebView webView) {
         WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        settings.setAppCacheEnabled(true);
-        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        settings.setSupportZoom(false);
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
         webView.addJavascriptInterface(new ShopBridge(), "NativeBridge");
         webView.setWebViewClient(new ShopClient());
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
-        }
-    }
-
-    @OnClick(R.id.top_left)
-    void onclick(View view) {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            finish();
-        }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public void onResume() {
-        webView.onResume();
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        webView.onPause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (webView != null) {
-            rl_content.removeView(webView);
-            webView.clearCache(true);
-            webView.removeAllViews();
-            webView.destroy();
-            webView = null;
-        }
     }
 
     /**
