@@ -4,20 +4,17 @@ package org.aisen.android.common.setting;
 import java.io.Serializable;
 
 /**
- * One named option attached to a Setting.
+ * One named option (type, value, description), e.g. an option attached to a Setting.
  */
 public class SettingExtra implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String type;
+    private final String type;
 
-    private String value;
+    private final String value;
 
-    private String description;
-
-    public SettingExtra() {
-    }
+    private final String description;
 
     public SettingExtra(String type, String value, String description) {
         this.type = type;
@@ -25,28 +22,13 @@ public class SettingExtra implements Serializable {
         this.description = description;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getValue() {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+    @Override
+    public String toString() {
+        return type + "=" + value + " (" + description + ")";
     }
 
 }
