@@ -22,7 +22,6 @@ import eher.edu.c.support.sdk.bean.ProductPartListBean;
 import eher.edu.c.support.sdk.bean.SchoolSearchListBean;
 import eher.edu.c.support.sdk.bean.search.SearchResult;
 import eher.edu.c.support.sdk.http.DTODataParseHttp;
-import eher.edu.c.support.sdk.http.test.TestCommentListAPI;
 import eher.edu.c.utils.Base64Utils;
 
 import org.aisen.android.common.setting.Setting;
@@ -123,8 +122,6 @@ public class SDK extends ABizLogic {
         Setting action = newSetting("queryComment", "/bProduct/comment", "查询评论列表");
         Params params = new Params();
         params.addParameter("bProductId", bProductId);
-        // 临时测试数据
-        action.getExtras().put("http", newSettingExtra("http", TestCommentListAPI.class.getName(), ""));
         // Uses doGet without configHttpConfig, unlike the doPost calls that pass it explicitly.
         return doGet(action, basicParams(params), CommentListBean.class);
     }

@@ -67,7 +67,7 @@ public class TakePhotoActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                    Bitmap bitmap = PhotoTakeHelper.getBitmapFromUri(Uri.fromFile(targetFile), this);
                     Intent  intent = new Intent(TakePhotoActivity.this, StartScanActivity.class);
                     startActivity(intent);
                     NotificationCenter.defaultCenter().publish(new BitmapEvent(bitmap));

@@ -305,19 +305,19 @@ public class DetailFragment extends ABaseFragment implements IShareResultListene
         // default text.
         if (product.getProductType() == 1) {
             if (product.getWatchedNumber() > 10000) {
-                bindText(R.id.tv_product_play_qty, String.format("%d次", product.getWatchedNumber() / 10000));
+                bindText(R.id.tv_product_play_qty, String.format("%d万次", product.getWatchedNumber() / 10000));
             } else {
                 bindText(R.id.tv_product_play_qty, String.format("%d次", product.getWatchedNumber()));
             }
         } else if (product.getProductType() == 0) {
             if (product.getWatchedNumber() > 10000) {
-                bindText(R.id.tv_product_play_qty, String.format("%d次", product.getWatchedNumber() / 10000));
+                bindText(R.id.tv_product_play_qty, String.format("%d万次", product.getWatchedNumber() / 10000));
             } else {
                 bindText(R.id.tv_product_play_qty, String.format("%d次", product.getWatchedNumber()));
             }
         } else if (product.getProductType() == 2) {
             if (product.getWatchedNumber() > 10000) {
-                bindText(R.id.tv_product_play_qty, String.format("%d次", product.getWatchedNumber() / 10000));
+                bindText(R.id.tv_product_play_qty, String.format("%d万次", product.getWatchedNumber() / 10000));
             } else {
                 bindText(R.id.tv_product_play_qty, String.format("%d次", product.getWatchedNumber()));
             }

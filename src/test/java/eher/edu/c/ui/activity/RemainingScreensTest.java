@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import eher.edu.c.ApiServerRule;
 import eher.edu.c.R;
+import eher.edu.c.helper.PhotoTakeHelper;
 import eher.edu.c.ui.fragment.WebsiteMainActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,6 +79,29 @@ public class RemainingScreensTest {
         shadowOf(take).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
 
         assertEquals(StartScanActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(take.isFinishing());
+        String sent = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(sent, sent.startsWith("javascript:$app.$store.dispatch('nativeCallJs',{fnname:'pictureBase64',param:'data:image/jpg;base64,/9j/"));
+    }
+
+    @Test
+    public void takePhotoSendsTheCameraFileToTheJobPage() throws Exception {
+        Robolectric.setupContentProvider(AmendActivityTest.Media.class, "media");
+        StartScanActivity page = Robolectric.buildActivity(StartScanActivity.class, intent(StartScanActivity.class)).setup().get();
+        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class,
+                intent(TakePhotoActivity.class).putExtra("index", 0)).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(take).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = PhotoTakeHelper.getPhotoTake();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try {
+            shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        } finally {
+            photo.delete();
+        }
+
         assertTrue(take.isFinishing());
         String sent = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(sent, sent.startsWith("javascript:$app.$store.dispatch('nativeCallJs',{fnname:'pictureBase64',param:'data:image/jpg;base64,/9j/"));

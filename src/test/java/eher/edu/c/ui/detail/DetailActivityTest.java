@@ -121,7 +121,7 @@ public class DetailActivityTest {
         assertEquals("¥99.00", text(layPrice, R.id.txtPrice));
         assertEquals("¥199.00", text(layPrice, R.id.txtDiscountedPrice));
         assertEquals(View.VISIBLE, d.findViewById(R.id.btnBuy).getVisibility());
-        assertEquals("1次", text(d, R.id.tv_product_play_qty));
+        assertEquals("1万次", text(d, R.id.tv_product_play_qty));
         ApiServerRule.await(() -> api.store().products().get("102").watchedNumber == 15321);
 
         assertEquals("210", text(d, R.id.tv_like_qty));

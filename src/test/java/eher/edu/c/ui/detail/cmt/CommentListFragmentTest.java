@@ -17,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import eher.edu.c.ui.detail.DetailActivityTest;
+
 import static eher.edu.c.ui.detail.DetailActivityTest.next;
 import static eher.edu.c.ui.detail.DetailActivityTest.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +39,15 @@ public class CommentListFragmentTest {
 
     @Test
     public void commentAndTipFragmentsOpenThroughContainerAndShowTheirContent() throws Exception {
+        DetailActivityTest.login("13800000001");
+        SDK.newInstance().AddComment("101", "第三期什么时候出？");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ContainerActivity.launch(from, CommentListFragment.class,
                 new FragmentArgs().add("product", SDK.newInstance().queryBProductDetail("", "101")));
         Activity list = open(from, CommentListFragment.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycleview);
         ApiServerRule.await(() -> rows.getChildCount() > 0);
-        assertTrue(text(rows.getChildAt(0), R.id.txtContent).length() > 0);
+        assertEquals("第三期什么时候出？", text(rows.getChildAt(0), R.id.txtContent));
         list.findViewById(R.id.btnRelease).performClick();
         assertTrue(open(list, CommentCreateFragment.class).findViewById(R.id.recycleview) != null);
 
