@@ -65,6 +65,12 @@ public class RemainingScreensTest {
         assertTrue(job.isFinishing());
     }
 
+    /** The job page got a JPEG picture from TakePhotoActivity. */
+    static void assertPictureSent(StartScanActivity page) {
+        String sent = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(sent, sent.startsWith("javascript:$app.$store.dispatch('nativeCallJs',{fnname:'pictureBase64',param:'data:image/jpg;base64,/9j/"));
+    }
+
     @Test
     public void takePhotoSendsTheChosenPictureToTheJobPage() {
         StartScanActivity page = Robolectric.buildActivity(StartScanActivity.class, intent(StartScanActivity.class)).setup().get();
@@ -80,8 +86,7 @@ public class RemainingScreensTest {
 
         assertEquals(StartScanActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
         assertTrue(take.isFinishing());
-        String sent = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(sent, sent.startsWith("javascript:$app.$store.dispatch('nativeCallJs',{fnname:'pictureBase64',param:'data:image/jpg;base64,/9j/"));
+        assertPictureSent(page);
     }
 
     @Test
@@ -103,7 +108,6 @@ public class RemainingScreensTest {
         }
 
         assertTrue(take.isFinishing());
-        String sent = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(sent, sent.startsWith("javascript:$app.$store.dispatch('nativeCallJs',{fnname:'pictureBase64',param:'data:image/jpg;base64,/9j/"));
+        assertPictureSent(page);
     }
 }
