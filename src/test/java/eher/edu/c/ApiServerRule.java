@@ -10,7 +10,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import eher.edu.c.base.MyApplication;
 import eher.edu.c.bean.AppInfo;
 import eher.edu.c.utils.BaseConfig;
+import eher.edu.c.utils.MapUtil;
 
+import java.util.Map;
+
+import org.aisen.android.component.eventbus.NotificationCenter;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +36,10 @@ public class ApiServerRule extends ExternalResource {
         ReflectionHelpers.setStaticField(BaseConfig.class, "instance", null);
         BaseConfig.getInstance(app).setStringValue("host", server.apiUrl());
         ((MyApplication) app).setUrl();
+        // The shared values would keep the last test's order id, which the next order is awaited by.
+        MapUtil.sharedInstance().clear();
+        // The event bus is process-wide: screens an earlier test left open would still get events.
+        ((Map<?, ?>) ReflectionHelpers.getField(NotificationCenter.defaultCenter(), "subscribers")).clear();
         AppInfo.logout();
         // ButterKnife's click debouncer is static; its re-enabling, posted by the last test's
         // click, went with that test's looper.
