@@ -54,15 +54,15 @@ public class MyApplication extends GlobalContext {
             if (!TextUtils.isEmpty(host)) {
                 AppInfo.setHost(host);
             } else {
-                AppInfo.setHost("http://oss.app.example:8080/api");
-                AppInfo.setFenxiang("http://share.app.example/api");
+                AppInfo.setHost("https://oss.app.example:8080/api");
+                AppInfo.setFenxiang("https://share.app.example/api");
             }
         } else {
             if (!TextUtils.isEmpty(host)) {
                 AppInfo.setHost(host);
             } else {
-                AppInfo.setHost("http://api.app.example:9001/api");
-                AppInfo.setFenxiang("http://api.app.example/api");
+                AppInfo.setHost("https://api.app.example:9001/api");
+                AppInfo.setFenxiang("https://api.app.example/api");
             }
         }
     }

@@ -51,6 +51,7 @@ public class DbHelper extends SQLiteOpenHelper {
         try {
             //如果会话成功，则事务被标记为成功.提交事务
             db.execSQL(vedio_info());
+            db.execSQL(login_num());
 
 
             db.setTransactionSuccessful();
@@ -69,6 +70,14 @@ public class DbHelper extends SQLiteOpenHelper {
         sql.append("[path] NVARCHAR(50) NULL,");
         sql.append("[localpath] NVARCHAR(50) NULL,");
         sql.append("[name] NVARCHAR(30) NULL);");
+        return sql.toString();
+    }
+    private String login_num(){
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE [loginnum](");
+        sql.append("[_id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,");
+        sql.append("[number] NVARCHAR(20) NULL,");
+        sql.append("[pasd] NVARCHAR(50) NULL);");
         return sql.toString();
     }
 }

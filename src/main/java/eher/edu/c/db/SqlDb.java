@@ -41,6 +41,7 @@ public class SqlDb {
             map.put("localpath", localpath);
             id = db.insert("videoinfo", null, map);
         }
+        c.close();
         db.close();
         return id;
     }
@@ -55,6 +56,7 @@ public class SqlDb {
             }
 
         }
+        c.close();
         db.close();
         return localpaths;
     }
@@ -66,6 +68,7 @@ public class SqlDb {
         if (c.getCount() > 0) {
             localpaths = db.delete("videoinfo", "path=?", new String[]{noid});
         }
+        c.close();
         db.close();
         return localpaths;
     }
@@ -79,6 +82,7 @@ public class SqlDb {
                         l.add(number);
                     }
                 }
+                c.close();
                 db.close();
         return l;
     }
@@ -92,6 +96,7 @@ public class SqlDb {
             map.put("pasd", pasd);
             id = db.insert("loginnum", null, map);
         }
+        c.close();
         db.close();
         return id;
     }

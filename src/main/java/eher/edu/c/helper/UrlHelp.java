@@ -1,5 +1,6 @@
 package eher.edu.c.helper;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import eher.edu.c.bean.AppInfo;
@@ -35,7 +36,7 @@ public class UrlHelp {
         return String.format("%s/record-sign?employeeId=%s",AppInfo.getWebUrl(),AppInfo.getId());
     }
     public static String getToJob(String c){
-        return String.format("%s/employment?employeeId=%s&keyword=%s",AppInfo.getWebUrl(),AppInfo.getId(),c);
+        return String.format("%s/employment?employeeId=%s&keyword=%s",AppInfo.getWebUrl(),AppInfo.getId(),Uri.encode(c));
     }
     public static String getInenroll(String bproductId) {
         return String.format("%s/enroll?employeeId=%s&bproductId=%s&tel=%s",AppInfo.getWebUrl(),AppInfo.getId(),bproductId,AppInfo.getInfo().getMobile());

@@ -114,6 +114,7 @@ public class CoreService extends Service {
                         @Override
                         public void error(String e) {
                             Logger.v("==>error");
+                            refreshProgress("下载失败");
                         }
                     });
                     fw.download();

@@ -131,7 +131,7 @@ public class FileDownLoader {
             } else {
 
                 if (listener != null) {
-                    String err = readStream(conn.getInputStream());
+                    String err = readStream(hConn.getErrorStream());
 
                     listener.error(err);
                 }

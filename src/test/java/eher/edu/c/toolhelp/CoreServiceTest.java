@@ -82,10 +82,10 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void missingFileLeavesTheStartNotificationAndInstallsNothing() {
+    public void missingFileShowsTheFailureAndInstallsNothing() {
         CoreService service = download("none.apk");
         ApiServerRule.await(() -> service.mSa.get(1).isDone());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("[开始下载]", Notifications.texts.toString());
+        assertEquals("[开始下载, 下载失败]", Notifications.texts.toString());
     }
 }

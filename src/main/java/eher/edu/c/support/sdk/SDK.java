@@ -281,6 +281,7 @@ public class SDK extends ABizLogic {
         Params params = new Params();
         params.addParameter("employeeId", employeeId);
         params.addParameter("name", name);
+        params.addParameter("start", String.valueOf(start));
         return doPost(configHttpConfig(), action, null, null, basicParams(params).getVaules(), SearchResult.class);
     }
     /**
@@ -458,7 +459,7 @@ public class SDK extends ABizLogic {
         Params params = new Params();
         params.addParameter("employeeId", AppInfo.getId());
         params.addParameter("recommendationMobile", referralNUm);
-        if(!TextUtils.isEmpty(referralNUm)){
+        if(!TextUtils.isEmpty(empId)){
             params.addParameter("recommendationEmployeeId", empId);
         }
         params.addParameter("version", "1.0.0");

@@ -257,6 +257,7 @@ public class ShoppingCart {
 			ShoppingCartBean cartBean = mShoppingCartList.get(pIndex);
 			if (cartBean.getId().equals(item.getId())) {
 				mShoppingCartList.remove(cartBean);
+				ShoppingCartDB.delete(cartBean);
 				NotificationCenter.defaultCenter().publish(new ShoppingCartEvent(ShoppingCartEventType.update));
 				break;
 			}

@@ -138,5 +138,10 @@ public class ShoppingCartFragmentTest {
         DetailActivityTest.login("13800000001");
         ShoppingCart.setup(app);
         assertEquals("[产品, 104, 视频, 136, 102]", rows());
+
+        // a removed product stays out when the next add reloads the cart from the database
+        ShoppingCart.getInstance().productRemove(SDK.newInstance().queryBProductDetail("1001", "136"));
+        ShoppingCart.getInstance().productAdd(SDK.newInstance().queryBProductDetail("1001", "113"), true);
+        assertEquals("[产品, 113, 104, 视频, 102]", rows());
     }
 }

@@ -21,7 +21,7 @@ public class TestProductListAPI extends DTODataParseHttp {
 		ProductPartListBean beans = new ProductPartListBean();
 		
 		beans.setResult(new ArrayList<ProductPartBean>());
-		beans.setTotal(10);
+		beans.setTotal(5);
 		
 		
 		String[] ss = new String[] {
