@@ -84,12 +84,13 @@ public class CourseViewV2 extends LinearLayout {
 
     /**
      * Every row is discarded and rebuilt, so an empty list leaves the view empty and a null list
-     * throws at size(). childCount is left unchanged here, so getChildCount still reports the
-     * value from the last setChildCount call.
+     * throws at size(). childCount becomes the list's size, so getChildCount reports one row per
+     * bean.
      */
     public void showData(ArrayList<CourseBean> resources) {
         removeAllViews();
         final int size = resources.size();
+        childCount = size;
         for (int i = 0; i < size; i++) {
             View child = View.inflate(mContext, R.layout.item_detail_course, null);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

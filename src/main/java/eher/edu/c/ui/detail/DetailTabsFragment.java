@@ -319,11 +319,9 @@ public class DetailTabsFragment extends ATabsFragment<TabItem> implements IShopp
             e.printStackTrace();
         }
         String price = String.valueOf(mProduct.getPrice());
-        if (!TextUtils.isEmpty(price)) {
-            if(!price.equals(mProduct.getDiscountedPrice())){
-                txtPrice.setText(String.format("\u00A5%s", eher.edu.c.utils.Utils.formatPrice(mProduct.getDiscountedPrice())));
-                txtDiscountedPrice.setText(String.format("\u00A5%s", eher.edu.c.utils.Utils.formatPrice(mProduct.getPrice())));
-            }
+        if (!TextUtils.isEmpty(price) && !price.equals(String.valueOf(mProduct.getDiscountedPrice()))) {
+            txtPrice.setText(String.format("\u00A5%s", eher.edu.c.utils.Utils.formatPrice(mProduct.getDiscountedPrice())));
+            txtDiscountedPrice.setText(String.format("\u00A5%s", eher.edu.c.utils.Utils.formatPrice(mProduct.getPrice())));
         }else{
             txtPrice.setText(String.format("\u00A5%s", eher.edu.c.utils.Utils.formatPrice(mProduct.getPrice())));
         }
@@ -342,12 +340,12 @@ public class DetailTabsFragment extends ATabsFragment<TabItem> implements IShopp
      */
     @OnClick(R.id.btnBuy)
     void onBuy(View v) {
-        final ArrayList<BProductItemBean> payProducts=new ArrayList<>();
-        BProductItemBean bProductItemBean=new BProductItemBean();//创建付款商品集合
-        bProductItemBean.setProductId(mProduct.getId());
-        bProductItemBean.setQuantity("1");
-        payProducts.add(bProductItemBean);
         if(mProduct!= null && mProduct.getDiscountedPrice() > 0){
+            final ArrayList<BProductItemBean> payProducts=new ArrayList<>();
+            BProductItemBean bProductItemBean=new BProductItemBean();//创建付款商品集合
+            bProductItemBean.setProductId(mProduct.getId());
+            bProductItemBean.setQuantity("1");
+            payProducts.add(bProductItemBean);
             MapUtil.sharedInstance().putDefaultValue("payProducts",payProducts);
             MapUtil.sharedInstance().putDefaultValue("payMoney", String.valueOf(mProduct.getDiscountedPrice()));
             JSONObject params = JSONParams.getProductBuyParams(AppContext.getEmployeeId(), mProduct.getDiscountedPrice()+"", payProducts);
@@ -421,7 +419,8 @@ public class DetailTabsFragment extends ATabsFragment<TabItem> implements IShopp
 
     @OnClick(R.id.btnAddShoppingCart)
     void onAddToShoppingcart(View v) {
-        ShoppingCart.getInstance().productAdd(mProduct, true);
+        if (enable())
+            ShoppingCart.getInstance().productAdd(mProduct, true);
     }
 
     @OnClick({R.id.tab01, R.id.tab02})

@@ -95,6 +95,7 @@ public class WebCmtsFragment extends ABaseFragment {
     public void onDestroy() {
         super.onDestroy();
         webview.clearCache(true);
+        webview.destroy();
     }
 
     /**

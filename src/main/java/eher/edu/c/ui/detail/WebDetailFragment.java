@@ -96,10 +96,10 @@ public class WebDetailFragment extends ABaseFragment {
                 employeeId = obj.getString("employeeId");
                 bproductId = obj.getString("bproductId");
                 bproductName = obj.getString("bproductName");
+                SignUpFragment.launch(getActivity(),bproductId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SignUpFragment.launch(getActivity(),bproductId);
         }
         @JavascriptInterface
         public void goodsDetail(String json) {
@@ -110,10 +110,10 @@ public class WebDetailFragment extends ABaseFragment {
                 obj = new JSONObject(json);
                 bProductElementId = obj.getString("bProductElementId");
                 productType = obj.getString("productType");
-            } catch (JSONException e) {
+                DetailTabsFragment.launch(getActivity(),bProductElementId,Integer.parseInt(productType));
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
-            DetailTabsFragment.launch(getActivity(),bProductElementId,Integer.parseInt(productType));
 
         }
 

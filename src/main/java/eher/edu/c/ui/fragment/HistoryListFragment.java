@@ -150,17 +150,21 @@ public class HistoryListFragment extends ARecycleViewSwipeRefreshFragment<Histor
             }
             txtName.setText(data.getName());
             if (data.getWatchedDuration() != null) {
-                // watchedDuration must be an integer string. The text is set only when the value
-                // is present.
+                // watchedDuration must be an integer string. Without a value the text is cleared.
                 txtDate.setText("观看至 " + SwitchUtils.change(Integer.parseInt(data.getWatchedDuration())));
+            } else {
+                txtDate.setText("");
             }
             // Null labels fall back to a default label.
             skill.setText(data.getProductLabels() != null ? data.getProductLabels() : "技能课程");
             if (data.getCoverImageUrl() != null) {
-                // Covers load only when a URL is present. pic_loading shows both while loading and
-                // on error.
+                // Covers load only when a URL is present; without one pic_loading is shown. It
+                // shows both while loading and on error too.
                 Glide.with(getActivity()).load(data.getCoverImageUrl()).centerCrop().dontAnimate().placeholder(R.mipmap.pic_loading)
                         .error(R.mipmap.pic_loading).into(imgAvatar);
+            } else {
+                Glide.clear(imgAvatar);
+                imgAvatar.setImageResource(R.mipmap.pic_loading);
             }
         }
     }

@@ -129,7 +129,7 @@ public class WebsiteMainActivity extends BaseActivity {
             public void onScrollChanged(int l, int t, int oldl, int oldt, int virtualheight) {
                 // Header fades in over the first 400 px of scroll. At t = 200 the alpha is 255 *
                 // 200 / 400 = 127, and the icons switch past that point. Above 400 the background
-                // is opaque but the title colour is not updated.
+                // and the title are opaque.
                 if (t <= 400) {
                     float alpha = (float) t / 400;
                     float variation = alpha * 255;
@@ -146,6 +146,7 @@ public class WebsiteMainActivity extends BaseActivity {
                     image_back.setImageResource(R.mipmap.return_btn);
                     image_right.setImageResource(R.mipmap.b_college_more);
                     top_re.getBackground().mutate().setAlpha(255);
+                    top_title.setTextColor(Color.argb(255, 0, 210, 236));
                 }
             }
         });

@@ -164,8 +164,9 @@ public class MainProductTabsFragment  extends ATabsTabLayoutFragment<TabItem> {
         // Raise the overlay so the petals draw above the banner and tabs.
         top_left.bringToFront();
 
-        // Four petals, one per entry in arr. A position past 3 would overflow arr.
-        for( int i =0 ; i< 4 ; i ++ ){
+        // Four petals, one per entry in arr, added on the first start only; later starts replay
+        // them. A position past 3 would overflow arr.
+        for( int i =views.size() ; i< 4 ; i ++ ){
             addView(i);
         }
 

@@ -63,12 +63,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On recreation only the two ids and the last amount are read back from the saved state. A
-        // first launch reads the ids and the display fields from the intent.
+        // On recreation the ids, the display fields and the last amount are read back from the
+        // saved state. A first launch reads the ids and the display fields from the intent.
         if (savedInstanceState != null) {
             employeeId = savedInstanceState.getString("employeeId");
             bProductElementId = savedInstanceState.getString("bProductElementId");
             mPayMoney = savedInstanceState.getString("mPayMoney");
+            imageUrl = savedInstanceState.getString("imageUrl");
+            name = savedInstanceState.getString("name");
+            description = savedInstanceState.getString("description");
         } else {
             employeeId = getIntent().getStringExtra("employeeId");
             bProductElementId = getIntent().getStringExtra("bProductElementId");

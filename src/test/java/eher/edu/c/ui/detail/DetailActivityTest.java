@@ -20,11 +20,14 @@ import eher.edu.c.bean.AppInfo;
 import eher.edu.c.support.eventbus.IProductFavStatusSubscriber;
 import eher.edu.c.support.eventbus.ProductFavStatusEvent;
 import eher.edu.c.support.sdk.SDK;
+import eher.edu.c.support.sdk.bean.CourseBean;
 import eher.edu.c.support.shoppingcart.ShoppingCart;
 import eher.edu.c.ui.activity.ExamActivity;
 import eher.edu.c.ui.container.ContainerActivity;
+import eher.edu.c.widget.CourseViewV2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.aisen.android.component.eventbus.NotificationCenter;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +245,8 @@ public class DetailActivityTest {
         Activity enroll = container(next(d));
         assertEquals("报名", text(enroll, R.id.top_title));
         assertTrue(url(enroll, R.id.web).contains("/enroll?employeeId=1001&bproductId=102&tel=13800000001"));
+        bridge(page, "goodsDetail", "{\"bProductElementId\":\"113\"}");
+        assertNull(next(d));
         bridge(page, "goodsDetail", "{\"bProductElementId\":\"113\",\"productType\":\"2\"}");
         DetailActivity other = build(next(d)).get();
         ApiServerRule.await(() -> other.findViewById(R.id.product_name) != null);
@@ -257,5 +263,26 @@ public class DetailActivityTest {
         ApiServerRule.await(() -> !api.store().orders().isEmpty());
         ShadowLooper.idleMainLooper();
         assertFalse(d.isFinishing());
+    }
+
+    @Test
+    public void buyBeforeLoadingIsRefusedAndEqualPricesShowOnePrice() throws Exception {
+        login("13800000001");
+        DetailActivity none = open("999", 0, false);
+        click(none, R.id.btnAddShoppingCart);
+        click(none, R.id.btnBuy);
+        assertEquals("支付的金额必须大于0", ShadowToast.getTextOfLatestToast());
+        api.store().products().get("105").discountedPrice = 99;
+        View layPrice = open("105", 0, true).findViewById(R.id.layPrice);
+        assertEquals("¥99.00", text(layPrice, R.id.txtPrice));
+        assertEquals("", text(layPrice, R.id.txtDiscountedPrice));
+    }
+
+    @Test
+    public void courseViewShowsEveryCourseGiven() {
+        CourseViewV2 courses = new CourseViewV2(Robolectric.buildActivity(Activity.class).setup().get());
+        courses.showData(new ArrayList<>(Collections.nCopies(5, new CourseBean("", "", "", "", ""))));
+        courses.measure(0, 0);
+        assertTrue(courses.getChildAt(4).getMeasuredHeight() > 0);
     }
 }

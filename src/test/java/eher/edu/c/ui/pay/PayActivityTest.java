@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,5 +102,15 @@ public class PayActivityTest {
         click(pay.findViewById(R.id.tvOne));
         ApiServerRule.await(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theTipHeaderIsKeptWhenTheScreenIsRecreated() throws Exception {
+        DetailActivityTest.login("13800000001");
+        DetailActivity d = DetailActivityTest.open("101", 0, true);
+        click(d.findViewById(R.id.btnReard01));
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, next(d)).setup().recreate();
+        assertEquals("张明远", text(pay.get(), R.id.named));
+        pay.pause().stop().destroy();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -138,5 +139,23 @@ public class ShoppingCartFragmentTest {
         DetailActivityTest.login("13800000001");
         ShoppingCart.setup(app);
         assertEquals("[产品, 104, 视频, 136, 102]", rows());
+    }
+
+    @Test
+    public void aRowReusedForAnItemAtItsOwnPriceShowsNoOriginalPrice() throws Exception {
+        DetailActivityTest.login("13800000001");
+        api.store().products().get("113").discountedPrice = 259;
+        ShoppingCart.getInstance().productAdd(SDK.newInstance().queryBProductDetail("1001", "113"), true);
+        ShoppingCart.getInstance().productAdd(SDK.newInstance().queryBProductDetail("1001", "104"), true);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ShoppingCartFragment.launch(from);
+        RecyclerView list = (RecyclerView) WXPayEntryActivityTest.open(ContainerActivity.class, next(from)).findViewById(R.id.recycleview);
+        ApiServerRule.await(() -> list.getChildCount() == 3);
+        View row = list.getChildAt(1);
+        assertEquals("原价：399.00", text(row, R.id.txtDiscountedPrice));
+        click(row.findViewById(R.id.btnDel));
+        ApiServerRule.await(() -> list.getChildCount() == 2);
+        assertEquals("精油护理礼盒", text(row, R.id.txtTitle));
+        assertEquals("", text(row, R.id.txtDiscountedPrice));
     }
 }

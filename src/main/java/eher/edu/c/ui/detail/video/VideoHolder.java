@@ -184,7 +184,7 @@ public class VideoHolder {
             public void onClick(View v) {
                 // This leaves full screen the same way the portrait branch of
                 // onBtnFullscreenClicked does.
-                VideoHolder.this.mContext.getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                VideoHolder.this.mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 final WindowManager.LayoutParams attrs = VideoHolder.this.mContext.getWindow().getAttributes();
                 attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 VideoHolder.this.mContext.getWindow().setAttributes(attrs);
@@ -254,6 +254,8 @@ public class VideoHolder {
      * @param videoUrl 播放路径
      */
     private void playPrepare(String videoUrl) {
+        // A new attempt clears the error of an earlier one.
+        iserror = false;
         imgCover.setTag(R.id.banner_image, videoUrl);
         btnVideoCover.setVisibility(View.VISIBLE);
         //隔开放音频
@@ -329,9 +331,8 @@ public class VideoHolder {
         videoPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // This skips completion handling after an error. iserror is never reset in this
-                // class, so once playback fails, play() also refuses to start again for the life
-                // of this holder.
+                // This skips completion handling after an error. iserror stays set until the
+                // next playPrepare, so until then play() also refuses to start again.
                 if(!iserror){
                 playCompletion();
                 }
@@ -433,7 +434,7 @@ public class VideoHolder {
     void onBtnFullscreenClicked(View view) {
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            mContext.getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+            mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             final WindowManager.LayoutParams attrs = mContext.getWindow().getAttributes();
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mContext.getWindow().setAttributes(attrs);
@@ -711,8 +712,12 @@ public class VideoHolder {
                 }
                 SecureRandom ra = new SecureRandom();
                 // nextInt(10000) gives 0 to 9999, so the file is named like "_4821.mp4" inside the
-                // download folder.
-                String storePath = path1 + "_" + ra.nextInt(10000) + ".mp4";
+                // download folder. A number whose file exists is drawn again, so no cached copy is
+                // overwritten.
+                String storePath;
+                do {
+                    storePath = path1 + "_" + ra.nextInt(10000) + ".mp4";
+                } while (new File(storePath).exists());
                 File storeFile = new File(storePath);
                 try {
                     filePath=storePath;

@@ -50,7 +50,7 @@ public class HotSearchItemView extends ARecycleViewItemView<ProductCategoryBean>
             // break the title after its first two characters
             if (!TextUtils.isEmpty(searchBean.getName())&&searchBean.getName().length()>2){
                 String str = searchBean.getName().substring(0,2);
-                title = searchBean.getName().replace(str, str+"\n");
+                title = str + "\n" + searchBean.getName().substring(2);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,8 +38,8 @@ public class SearchResultProductItemView extends ARecycleViewItemView<ProductPar
         courceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This assumes the bound item is a ProductBean. Any other ProductPartBean fails
-                // this cast.
+                // The bound item is a ProductPartBean, which extends ProductBean, so the cast
+                // holds for every row.
                 ProductBean bean = (ProductBean) v.getTag();
                 DetailTabsFragment.launch(getContext(), bean.getId(), bean.getProductType());
             }

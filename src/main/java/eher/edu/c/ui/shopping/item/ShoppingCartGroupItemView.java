@@ -80,11 +80,15 @@ public class ShoppingCartGroupItemView extends ARecycleViewItemView<ShoppingCart
         }
         checkbox.setSelected(checkTag);
 
-        // 有间隔才设置topMargin
+        // 有间隔才设置topMargin，第一行清零
         if (itemPosition() > 0) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)convertView.getLayoutParams();
             // Every row except the first gets a 6dp top gap, converted to pixels.
             params.topMargin = Utils.dip2px(getContext(), 6);
+            convertView.setLayoutParams(params);
+        } else {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)convertView.getLayoutParams();
+            params.topMargin = 0;
             convertView.setLayoutParams(params);
         }
     }

@@ -136,6 +136,7 @@ public class ShoppingCartProcudtItemView extends ARecycleViewItemView<ShoppingCa
         if (!TextUtils.isEmpty(originPrice)) {
             if (originPrice.equals(Utils.formatPrice(data.getDiscountedPrice()))) {
                 txtPrice.setText(String.format("¥ %s", Utils.formatPrice(data.getPrice())));
+                txtDiscountedPrice.setText("");
             }
             else {
                 txtPrice.setText(String.format("¥ %s", Utils.formatPrice(data.getDiscountedPrice())));

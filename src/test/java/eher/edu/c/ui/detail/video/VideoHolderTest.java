@@ -150,4 +150,15 @@ public class VideoHolderTest {
         assertNull(play(open("111", 0, true)).getVideoURIString());
         assertEquals("该资源是收费资源，请购买后再观看", promptTitle());
     }
+
+    @Test
+    public void aPreviewPlayedAgainAfterAnErrorEndsWithTheBuyPrompt() throws Exception {
+        login("13800000001");
+        DetailActivity d = open("102", 0, true);
+        ShadowVideoView video = play(d);
+        video.getOnErrorListener().onError(null, 1, 0);
+        video.getOnCompletionListener().onCompletion(null);
+        play(d).getOnCompletionListener().onCompletion(null);
+        assertEquals("预览视频播放结束，是否购买后继续观看", promptTitle());
+    }
 }
