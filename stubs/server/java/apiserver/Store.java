@@ -53,6 +53,7 @@ public class Store {
     public static final String ACCOUNT_UNKNOWN = "4";
     public static final String WRONG_PASSWORD = "5";
     public static final String WRONG_OLD_PASSWORD = "6";
+    public static final String BAD_SMS_CODE = "7";
     public static final String MOBILE_REGISTERED = "8";
     public static final String REFERRER_UNKNOWN = "9";
     public static final String ACTIVATION_UNKNOWN = "10";
@@ -446,7 +447,8 @@ public class Store {
     /**
      * POST /bOrganization/register. Phone: mobile, password, optional nickname. QQ / weChart:
      * mobile + openid (+ nickname, headimgurl); links the openid to that mobile's account or
-     * creates one. Optional referrer by recommendationMobile / recommendationEmployeeId.
+     * creates one. Both need verifyCode, the SMS code sent to the mobile. Optional referrer by
+     * recommendationMobile / recommendationEmployeeId.
      */
     public synchronized Reply register(JSONObject p) throws ApiException {
         String loginType = str(p, "loginType");
@@ -456,6 +458,7 @@ public class Store {
             String password = required(p, "password", "请输入密码");
             if (appUserByMobile(mobile) != null)
                 throw new ApiException(MOBILE_REGISTERED, "该手机号已注册，请直接登录");
+            checkSmsCode(p, mobile);
             Account referrer = resolveReferrer(p, mobile, null);
             Account a = newAccount(mobile, str(p, "nickname"));
             a.password = password;
@@ -467,6 +470,7 @@ public class Store {
         boolean qq = "QQ".equals(loginType);
         String openid = required(p, "openid", "缺少第三方账号标识");
         String mobile = mobile(p, "mobile");
+        checkSmsCode(p, mobile);
         Account linked = byOpenid(qq, openid);
         if (linked != null) {
             if (mobile.equals(linked.mobile))
@@ -493,13 +497,14 @@ public class Store {
         return new Reply(existing == null ? "注册成功" : "绑定成功", loginInfo(a));
     }
 
-    /** POST /bOrganization/resetPassword: username = mobile, password = the new one. */
+    /** POST /bOrganization/resetPassword: username = mobile, password = the new one, verifyCode = the SMS code. */
     public synchronized Reply resetPassword(JSONObject p) throws ApiException {
         String mobile = required(p, "username", "请输入手机号");
         String password = required(p, "password", "请输入新密码");
         Account a = appUserByMobile(mobile);
         if (a == null)
             throw new ApiException(ACCOUNT_UNKNOWN, "账号不存在");
+        checkSmsCode(p, mobile);
         a.password = password;
         return new Reply("密码重置成功", null);
     }
@@ -1143,6 +1148,12 @@ public class Store {
             candidates.add(c);
         }
         throw new ApiException(REFERRER_CHOICE, "该手机号对应多位推荐人，请选择", candidates);
+    }
+
+    /** The SMS code the user typed ("verifyCode") must be the last one sent to the mobile. */
+    private void checkSmsCode(JSONObject p, String mobile) throws ApiException {
+        if (!str(p, "verifyCode").equals(smsCodes.get(mobile)))
+            throw new ApiException(BAD_SMS_CODE, "验证码错误");
     }
 
     private Account newAccount(String mobile, String nickname) {

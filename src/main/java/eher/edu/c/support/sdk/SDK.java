@@ -325,7 +325,7 @@ public class SDK extends ABizLogic {
     /**
      * 注册 <br>
      */
-    public String register(String username,String password,String plat,String tphone,String tId,Consts.LoginType loginType) throws TaskException{
+    public String register(String username,String password,String plat,String tphone,String tId,Consts.LoginType loginType,String verifyCode) throws TaskException{
         Setting action = newSetting("register", "/bOrganization/register", "注册");
         // The same string comparison as in login decides which fields are sent.
         Platform platDB = ShareSDK.getPlatform(plat);
@@ -374,6 +374,8 @@ public class SDK extends ABizLogic {
 
         params.addParameter("version", "1.0.0");
         params.addParameter("loginType", loginType.toString());
+        // The SMS code the user typed; the server checks it belongs to this mobile.
+        params.addParameter("verifyCode", verifyCode);
         // The response is returned as a raw String, not a parsed bean.
         return doPost(configHttpConfig(), action, null, null, params.getVaules(), String.class);
     }
@@ -392,11 +394,12 @@ public class SDK extends ABizLogic {
     /**
      * 重置密码<br>
      */
-    public BaseBean ChangePsd(String phone,String psd)throws TaskException {
+    public BaseBean ChangePsd(String phone,String psd,String verifyCode)throws TaskException {
         Setting action = newSetting("resetPassword", "/bOrganization/resetPassword", "验证码");
         Params params = new Params();
         params.addParameter("username", phone);
         params.addParameter("password", psd);
+        params.addParameter("verifyCode", verifyCode);
         return doPost(configHttpConfig(), action, null, null, params.getVaules(), BaseBean.class);
     }
     /**

@@ -63,6 +63,12 @@ public class ForgetPsdActivity extends BaseActivity {
         super.initData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerCount.cancel();
+    }
+
     @OnClick({R.id.top_left, R.id.send_num, R.id.login, R.id.look_psd})
     void onclick(View view) {
         switch (view.getId()) {
@@ -80,7 +86,7 @@ public class ForgetPsdActivity extends BaseActivity {
             case R.id.look_psd:
                 if (edt_psd.getText().toString().length() > 0) {
                     if (isChecked == false) {
-                        edt_psd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        edt_psd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         isChecked = true;
                         look_psd.setSelected(true);
                     } else {
@@ -120,13 +126,14 @@ public class ForgetPsdActivity extends BaseActivity {
 
         @Override
         public BaseBean workInBackground(Void... params) throws TaskException {
-            BaseConfig.getInstance(ForgetPsdActivity.this).removeValue("phone_code");
-            return SDK.newInstance().ChangePsd(account.getText().toString(), edt_psd.getText().toString());
+            return SDK.newInstance().ChangePsd(account.getText().toString(), edt_psd.getText().toString(),
+                    code_edt.getText().toString());
         }
 
         @Override
         protected void onSuccess(BaseBean info) {
             super.onSuccess(info);
+            BaseConfig.getInstance(ForgetPsdActivity.this).removeValue("phone_code");
             dismissAlert();
             Toast.makeText(ForgetPsdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 

@@ -46,7 +46,8 @@ public class RecommendActivity extends BaseActivity {
     private String referrer;
     private String phone;
     private String passdword;
-    int selectedIndex;
+    private String verifyCode;
+    int selectedIndex = -1;
     @Bind(R.id.top_left)
     LinearLayout top_left;
     @Bind(R.id.top_title)
@@ -78,6 +79,7 @@ public class RecommendActivity extends BaseActivity {
         passdword=getIntent().getExtras().getString("passdword","");
         nickname=getIntent().getExtras().getString("nickname","");
         referrer=getIntent().getExtras().getString("referrer","");
+        verifyCode=getIntent().getExtras().getString("verifyCode","");
         top_title.setText("选择推荐人");
         top_right_text.setText("确定");
         top_right_text.setTextColor(Color.parseColor("#00d2ec"));
@@ -95,9 +97,7 @@ public class RecommendActivity extends BaseActivity {
             protected void convert(ViewHolder holder, final LoginList info, final int position) {
                 holder.setText(R.id.txtName, info.getEmployeeName());
                 holder.setText(R.id.txtName1, info.getOrganizationName());
-                if (info.isSelect()){
-                    holder.setSesect(R.id.checkbox,true);
-                }
+                holder.setSesect(R.id.checkbox,info.isSelect());
                 // A tap clears every flag before setting its own, so at most one row is ever
                 // selected. notifyDataSetChanged then rebinds all rows.
                 holder.setOnClickListener(R.id.line, new View.OnClickListener() {
@@ -107,6 +107,7 @@ public class RecommendActivity extends BaseActivity {
                             listData.get(i).setSelect(false);
                         }
                         listData.get(position).setSelect(true);
+                        selectedIndex=position;
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -135,9 +136,8 @@ public class RecommendActivity extends BaseActivity {
 
         @Override
         public String workInBackground(Void... params) throws TaskException {
-            // If several rows are flagged, the last one wins. With no row selected, selectedIndex
-            // keeps its previous value (0 at first), so the first row's employee id is sent. An
-            // empty list fails on listData.get.
+            // If several rows are flagged, the last one wins. The task only starts once a row has
+            // been tapped, so selectedIndex always names a row here.
             for (int i=0;i<listData.size();i++){
                 if (listData.get(i).isSelect()){
                     selectedIndex=i;
@@ -145,10 +145,10 @@ public class RecommendActivity extends BaseActivity {
             }
             // For QQ and WeChat the password is empty and plat takes the nickname position.
             return index == 0
-                    ? SDK.newInstance().register(phone, passdword, nickname, referrer, listData.get(selectedIndex).getEmployeeId(), LoginType.phone) :
+                    ? SDK.newInstance().register(phone, passdword, nickname, referrer, listData.get(selectedIndex).getEmployeeId(), LoginType.phone, verifyCode) :
                     index == 1
-                            ? SDK.newInstance().register(phone, "", plat, referrer, listData.get(selectedIndex).getEmployeeId(), LoginType.QQ) :
-                            SDK.newInstance().register(phone, "", plat, referrer, listData.get(selectedIndex).getEmployeeId(), LoginType.weChart);
+                            ? SDK.newInstance().register(phone, "", plat, referrer, listData.get(selectedIndex).getEmployeeId(), LoginType.QQ, verifyCode) :
+                            SDK.newInstance().register(phone, "", plat, referrer, listData.get(selectedIndex).getEmployeeId(), LoginType.weChart, verifyCode);
         }
         @Override
         protected void onSuccess(String info) {
@@ -156,7 +156,7 @@ public class RecommendActivity extends BaseActivity {
             dismissAlert();
             JSONObject jsonObject = JSON.parseObject(info);
             // The call counts as successful when the body lacks "code" or "message". A body with
-            // both keys only dismisses the progress dialog.
+            // both keys is an error whose message is shown.
             if(!jsonObject.containsKey("code") || !jsonObject.containsKey("message")) {
                 BaseConfig bc = BaseConfig.getInstance(RecommendActivity.this);
                 // Credentials are stored under the same login type used for the register call.
@@ -174,6 +174,8 @@ public class RecommendActivity extends BaseActivity {
                 // opens.
                 AppInfo.login(JSON.parseObject(info, LoginInfo.class));
                 refreshUI();
+            } else {
+                Toast.makeText(RecommendActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -182,6 +184,7 @@ public class RecommendActivity extends BaseActivity {
             super.onFailure(exception);
 
             dismissAlert();
+            Toast.makeText(RecommendActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     //    注册提交
@@ -194,7 +197,11 @@ public class RecommendActivity extends BaseActivity {
             case R.id.top_right_text:
                 // The recommender is resolved from the current row flags when the task runs, not
                 // when the list was built.
-                new RegisterTask().execute();   //注册用户
+                if (selectedIndex < 0) {
+                    Toast.makeText(this, "请选择推荐人", Toast.LENGTH_SHORT).show();
+                } else {
+                    new RegisterTask().execute();   //注册用户
+                }
                 break;
         }
     }

@@ -92,8 +92,11 @@ public class ReferralActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK closes this screen, including the one ReferrerSelectActivity returns for
-        // request code 1. requestCode itself is not checked.
+        // request code 1, and saves the typed phone as the new recommender. requestCode itself is
+        // not checked.
         if(resultCode == Activity.RESULT_OK) {
+            AppInfo.getInfo().setRecommendationMobile(code_edt.getText().toString());
+            BaseConfig.getInstance(this).setStringValue("refer",code_edt.getText().toString());
             finish();
         }
 

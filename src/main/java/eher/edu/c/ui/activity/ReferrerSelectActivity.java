@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -49,7 +50,7 @@ public class ReferrerSelectActivity extends BaseActivity {
     private List<LoginList> listData = new ArrayList<>();
     private LoginBase info;
     private CommonAdapter<LoginList> mAdapter;
-    int selectedIndex;
+    int selectedIndex = -1;
 
 
     @Override
@@ -80,9 +81,7 @@ public class ReferrerSelectActivity extends BaseActivity {
             protected void convert(ViewHolder holder, final LoginList info, final int position) {
                 holder.setText(R.id.txtName, info.getEmployeeName());
                 holder.setText(R.id.txtName1, info.getOrganizationName());
-                if (info.isSelect()) {
-                    holder.setSesect(R.id.checkbox, true);
-                }
+                holder.setSesect(R.id.checkbox, info.isSelect());
                 // A tap clears every flag and then sets its own, keeping single selection.
                 holder.setOnClickListener(R.id.line, new View.OnClickListener() {
                     @Override
@@ -91,6 +90,7 @@ public class ReferrerSelectActivity extends BaseActivity {
                             listData.get(i).setSelect(false);
                         }
                         listData.get(position).setSelect(true);
+                        selectedIndex = position;
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -129,8 +129,8 @@ public class ReferrerSelectActivity extends BaseActivity {
 
         @Override
         public String workInBackground(Void... params) throws TaskException {
-            // The last flagged row wins. With none selected, selectedIndex keeps its earlier value
-            // (0 at first), so the first row's employee id is sent.
+            // The last flagged row wins. The task only starts once a row has been tapped, so
+            // selectedIndex always names a row here.
             for (int i = 0; i < listData.size(); i++) {
                 if (listData.get(i).isSelect()) {
                     selectedIndex = i;
@@ -145,10 +145,12 @@ public class ReferrerSelectActivity extends BaseActivity {
             super.onSuccess(info);
             dismissAlert();
             JSONObject jsonObject = JSON.parseObject(info);
-            // Success means "code" or "message" is missing. When both are present, only the
-            // progress dialog is dismissed.
+            // Success means "code" or "message" is missing. When both are present, the error's
+            // message is shown.
             if (!jsonObject.containsKey("code") || !jsonObject.containsKey("message")) {
                 dialog();
+            } else {
+                Toast.makeText(ReferrerSelectActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -157,6 +159,7 @@ public class ReferrerSelectActivity extends BaseActivity {
             super.onFailure(exception);
 
             dismissAlert();
+            Toast.makeText(ReferrerSelectActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -167,7 +170,11 @@ public class ReferrerSelectActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.top_right_text:
-                new RegisterTask().execute();
+                if (selectedIndex < 0) {
+                    Toast.makeText(this, "请选择推荐人", Toast.LENGTH_SHORT).show();
+                } else {
+                    new RegisterTask().execute();
+                }
                 break;
         }
     }

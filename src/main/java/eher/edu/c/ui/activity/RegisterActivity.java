@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.look_psd:
                 if (edt_psd.getText().toString().length() > 0) {
                     if (!isChecked) {
-                        edt_psd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        edt_psd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         isChecked = true;
                         look_psd.setSelected(true);
                     } else {
@@ -158,6 +158,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerCount.cancel();
         if (btm != null)
             btm.recycle();
     }
@@ -225,14 +226,15 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public String workInBackground(Void... strings) throws TaskException {
-            BaseConfig.getInstance(RegisterActivity.this).removeValue("phone_code");
             return SDK.newInstance().register(account.getText().toString(), edt_psd.getText().toString(),
-                    nickname.getText().toString(), referrer_number.getText().toString(), "", Consts.LoginType.phone);
+                    nickname.getText().toString(), referrer_number.getText().toString(), "", Consts.LoginType.phone,
+                    code_edt.getText().toString());
         }
 
         @Override
         protected void onSuccess(String s) {
             super.onSuccess(s);
+            BaseConfig.getInstance(RegisterActivity.this).removeValue("phone_code");
             dismissAlert();
             JSONObject jsonObject = JSON.parseObject(s);
             if (jsonObject.containsKey("code") && jsonObject.containsKey("message")) {
@@ -247,6 +249,7 @@ public class RegisterActivity extends BaseActivity {
                 else
                     bundle.putString("nickname", "");
                 bundle.putString("referrer", referrer_number.getText().toString());
+                bundle.putString("verifyCode", code_edt.getText().toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {

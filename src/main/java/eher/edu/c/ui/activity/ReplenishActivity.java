@@ -112,6 +112,12 @@ public class ReplenishActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerCount.cancel();
+    }
+
     private void refreshUI() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
@@ -163,7 +169,6 @@ public class ReplenishActivity extends BaseActivity {
             code = s.toString();
             BaseConfig bg = BaseConfig.getInstance(ReplenishActivity.this);
             bg.setStringValue("phone_code", account.getText().toString());
-            timerCount.start();
         }
     }
 
@@ -179,10 +184,10 @@ public class ReplenishActivity extends BaseActivity {
         public String workInBackground(Void... strings) throws TaskException {
             if (index == 1) {
                 return SDK.newInstance().register(account.getText().toString(), "", plat,
-                        "" + referrer.getText().toString(), "", Consts.LoginType.QQ);
+                        "" + referrer.getText().toString(), "", Consts.LoginType.QQ, code_edt.getText().toString());
             }
             return SDK.newInstance().register(account.getText().toString(), "", plat,
-                    "" + referrer.getText().toString(), "", Consts.LoginType.weChart);
+                    "" + referrer.getText().toString(), "", Consts.LoginType.weChart, code_edt.getText().toString());
         }
 
         @Override
@@ -198,6 +203,7 @@ public class ReplenishActivity extends BaseActivity {
                 bundle.putString("plat", plat);
                 bundle.putString("phone", account.getText().toString());
                 bundle.putString("referrer", referrer.getText().toString());
+                bundle.putString("verifyCode", code_edt.getText().toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {

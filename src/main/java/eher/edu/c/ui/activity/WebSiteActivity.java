@@ -160,11 +160,17 @@ public class WebSiteActivity extends BaseActivity {
 	        public void toRichHtml(String html){
 	    		try {
 					JSONObject job=new JSONObject(html);
-					String urls=job.getString("url");
+					final String urls=job.getString("url");
 					job.getString("title");
-					String type=job.getString("type");
-					if("url".equals(type))webView.loadUrl(urls);
-					else webView.loadUrl(AppInfo.getWebUrl()+urls);
+					final String type=job.getString("type");
+					// The page calls this on its JavaBridge thread; the WebView takes calls on the UI thread only.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if("url".equals(type))webView.loadUrl(urls);
+							else webView.loadUrl(AppInfo.getWebUrl()+urls);
+						}
+					});
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

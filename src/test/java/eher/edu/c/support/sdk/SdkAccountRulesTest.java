@@ -27,16 +27,17 @@ public class SdkAccountRulesTest {
     @Test
     public void registeredPhonesCannotRegisterAgainButCanResetTheirPassword() throws Exception {
         assertRefused(() -> sdk.getCode("13800000001", "1"), "该手机号已注册");
-        assertRefused(() -> sdk.register("13800000001", "x", "", "", "", Consts.LoginType.phone), "该手机号已注册，请直接登录");
+        assertRefused(() -> sdk.register("13800000001", "x", "", "", "", Consts.LoginType.phone, ""), "该手机号已注册，请直接登录");
         String code = sdk.getCode("13800000001", "2");
         assertEquals(api.store().smsCodes().get("13800000001"), code);
         assertRefused(() -> sdk.login("13600000000", "123456", "", Consts.LoginType.phone), "账号不存在");
-        assertRefused(() -> sdk.ChangePsd("13600000000", "x"), "账号不存在");
+        assertRefused(() -> sdk.ChangePsd("13600000000", "x", ""), "账号不存在");
     }
 
     @Test
     public void registrationWithOneReferrerLogsStraightIn() throws Exception {
-        LoginInfo info = JSON.parseObject(sdk.register("13700000001", "pw", "新人", "13800000001", "", Consts.LoginType.phone), LoginInfo.class);
+        String code = sdk.getCode("13700000001", "1");
+        LoginInfo info = JSON.parseObject(sdk.register("13700000001", "pw", "新人", "13800000001", "", Consts.LoginType.phone, code), LoginInfo.class);
         assertEquals("13700000001", info.getMobile());
         assertEquals("1001", api.store().accounts().get(info.getId()).recommendationEmployeeId);
         assertNotEquals("1001", info.getId());

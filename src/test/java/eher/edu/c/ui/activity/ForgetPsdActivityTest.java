@@ -39,6 +39,13 @@ public class ForgetPsdActivityTest {
         forget.findViewById(R.id.login).performClick();
         ApiServerRule.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper();
+        String code = api.store().smsCodes().get("13800000001");
+        try {
+            SDK.newInstance().ChangePsd("13800000001", "111111", "000000".equals(code) ? "111111" : "000000");
+            fail();
+        } catch (TaskException e) {
+            assertEquals("验证码错误", e.getMessage());
+        }
 
         assertEquals("1001", SDK.newInstance().login("13800000001", "654321", "", Consts.LoginType.phone).getId());
         try {

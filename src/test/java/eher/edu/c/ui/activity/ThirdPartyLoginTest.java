@@ -15,9 +15,12 @@ import cn.sharesdk.wechat.friends.Wechat;
 import eher.edu.c.ApiServerRule;
 import eher.edu.c.MainActivity;
 import eher.edu.c.R;
+import eher.edu.c.base.Consts;
 import eher.edu.c.bean.AppInfo;
+import eher.edu.c.support.sdk.SDK;
 import eher.edu.c.utils.BaseConfig;
 
+import org.aisen.android.network.task.TaskException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +108,14 @@ public class ThirdPartyLoginTest {
     public void wechatLinkChecksCodeAndPhoneThenBindsAnExistingPhone() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.wechat);
-        ReplenishActivity replenish = replenish(next(login), "13800000001", "");
+        Intent link = next(login);
+        try {
+            SDK.newInstance().register("13800000002", "", Wechat.NAME, "", "", Consts.LoginType.weChart, "");
+            fail();
+        } catch (TaskException e) {
+            assertEquals("验证码错误", e.getMessage());
+        }
+        ReplenishActivity replenish = replenish(link, "13800000001", "");
         ApiServerRule.await(() -> "该手机号已绑定其他微信账号".equals(ShadowToast.getTextOfLatestToast()));
         EditText code = replenish.findViewById(R.id.code_edt);
         code.setText("");

@@ -88,6 +88,14 @@ public class WebsiteMainActivityTest {
         ((WebSiteActivity.CourseList) srich.getJavascriptInterface("NativeBridge"))
                 .toRichHtml("{\"url\":\"http://127.0.0.1:1/a\",\"title\":\"a\",\"type\":\"url\"}");
         assertEquals("http://127.0.0.1:1/a", srich.getLastLoadedUrl());
+        // A page calls the bridge on its own thread; the page is loaded on the main thread.
+        Thread bridgeThread = new Thread(() -> ((WebSiteActivity.CourseList) srich.getJavascriptInterface("NativeBridge"))
+                .toRichHtml("{\"url\":\"/teacher?id=2\",\"title\":\"讲师\",\"type\":\"html\"}"));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals("http://127.0.0.1:1/a", srich.getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        assertEquals(host + "/dlbedu/#/teacher?id=2", srich.getLastLoadedUrl());
 
         bridge.courseList("{\"organizationId\":\"1\"}");
         ContainerActivity courses = Robolectric.buildActivity(ContainerActivity.class, next(site, ContainerActivity.class)).setup().get();
