@@ -37,9 +37,25 @@ public class RegisterActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
-    private void click(android.app.Activity activity, int id) {
+    private static void click(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * On a recommender list: confirming before any row is tapped is refused, and after tapping the
+     * first row and then the second, only the second shows checked.
+     */
+    static void confirmNeedsAChoiceAndOnlyTheLastTappedRowIsChecked(android.app.Activity screen, RecyclerView list) {
+        click(screen, R.id.top_right_text);
+        assertEquals("请选择推荐人", ShadowToast.getTextOfLatestToast());
+        for (int row = 0; row < 2; row++) {
+            list.getChildAt(row).findViewById(R.id.line).performClick();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+        }
+        assertFalse(list.getChildAt(0).findViewById(R.id.checkbox).isSelected());
+        assertTrue(list.getChildAt(1).findViewById(R.id.checkbox).isSelected());
     }
 
     @Test
@@ -80,16 +96,7 @@ public class RegisterActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         String chosen = ((LoginBase) choice.getSerializableExtra("loginbase")).getData().get(1).getEmployeeId();
-        click(recommend, R.id.top_right_text);
-        assertEquals("请选择推荐人", ShadowToast.getTextOfLatestToast());
-        list.getChildAt(0).findViewById(R.id.line).performClick();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(1).findViewById(R.id.line).performClick();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertFalse(list.getChildAt(0).findViewById(R.id.checkbox).isSelected());
-        assertTrue(list.getChildAt(1).findViewById(R.id.checkbox).isSelected());
+        confirmNeedsAChoiceAndOnlyTheLastTappedRowIsChecked(recommend, list);
         AppInfo.setHost("http://127.0.0.1:1/api");
         click(recommend, R.id.top_right_text);
         ApiServerRule.await(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));

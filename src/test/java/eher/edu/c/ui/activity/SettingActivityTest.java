@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,16 +121,7 @@ public class SettingActivityTest {
         RecyclerView list = select.findViewById(R.id.rList);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        click(select, R.id.top_right_text);
-        assertEquals("请选择推荐人", ShadowToast.getTextOfLatestToast());
-        list.getChildAt(0).findViewById(R.id.line).performClick();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(1).findViewById(R.id.line).performClick();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertFalse(list.getChildAt(0).findViewById(R.id.checkbox).isSelected());
-        assertTrue(list.getChildAt(1).findViewById(R.id.checkbox).isSelected());
+        RegisterActivityTest.confirmNeedsAChoiceAndOnlyTheLastTappedRowIsChecked(select, list);
         click(select, R.id.top_right_text);
         ApiServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         confirm();
