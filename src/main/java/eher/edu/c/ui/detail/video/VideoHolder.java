@@ -188,7 +188,7 @@ public class VideoHolder {
                 final WindowManager.LayoutParams attrs = VideoHolder.this.mContext.getWindow().getAttributes();
                 attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 VideoHolder.this.mContext.getWindow().setAttributes(attrs);
-                VideoHolder.this.mContext.getWindow().clearFlags(512);
+                VideoHolder.this.mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
@@ -438,14 +438,14 @@ public class VideoHolder {
             final WindowManager.LayoutParams attrs = mContext.getWindow().getAttributes();
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mContext.getWindow().setAttributes(attrs);
-            mContext.getWindow().clearFlags(512);
+            mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }  else {
             setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mContext.getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
             WindowManager.LayoutParams attrs = mContext.getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             mContext.getWindow().setAttributes(attrs);
-            mContext.getWindow().addFlags(512);
+            mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 
