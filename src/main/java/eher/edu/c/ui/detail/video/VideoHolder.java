@@ -153,7 +153,7 @@ public class VideoHolder {
         this.mProduct = product;
     }
 
-    public View setup(Activity mContext, long historyPosition) {
+    public View setup(Activity activity, long historyPosition) {
         this.historyPosition = historyPosition;
 
         // Subscribed here and removed in onDestory. setup should run once per holder.
@@ -163,11 +163,11 @@ public class VideoHolder {
         mFormatBuilder = new StringBuilder();
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
 
-        this.mContext = mContext;
+        this.mContext = activity;
 
-        View view = mContext.getLayoutInflater().inflate(R.layout.lay_video, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.lay_video, null);
         this.rootView = view;
-        InjectUtility.initInjectedView(mContext, this, view);
+        InjectUtility.initInjectedView(activity, this, view);
 
         /**
          * 对控件初始化值处理
@@ -184,11 +184,11 @@ public class VideoHolder {
             public void onClick(View v) {
                 // This leaves full screen the same way the portrait branch of
                 // onBtnFullscreenClicked does.
-                VideoHolder.this.mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-                final WindowManager.LayoutParams attrs = VideoHolder.this.mContext.getWindow().getAttributes();
+                mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                final WindowManager.LayoutParams attrs = mContext.getWindow().getAttributes();
                 attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                VideoHolder.this.mContext.getWindow().setAttributes(attrs);
-                VideoHolder.this.mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                mContext.getWindow().setAttributes(attrs);
+                mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
@@ -227,7 +227,7 @@ public class VideoHolder {
 
         // 设置封面
         if (!TextUtils.isEmpty(mProduct.getCoverImageUrl())) {
-            Glide.with(mContext).load(mProduct.getCoverImageUrl()).asBitmap().centerCrop().dontAnimate()
+            Glide.with(activity).load(mProduct.getCoverImageUrl()).asBitmap().centerCrop().dontAnimate()
                     .placeholder(R.mipmap.bg_product_list).error(R.mipmap.bg_product_list).into(imgCover);
         } else {
             imgCover.setImageResource(R.mipmap.bg_product_list);
