@@ -705,8 +705,8 @@ public class VideoHolder {
 
         @Override
         protected Integer doInBackground(String... params) {
-                String path1 = mContext.getFilesDir() + "/" + "eher/Download/";
-                File newdir = new File(path1);
+                String downloadDir = mContext.getFilesDir() + "/" + "eher/Download/";
+                File newdir = new File(downloadDir);
                 if (!newdir.exists()) {
                     newdir.mkdirs();
                 }
@@ -716,7 +716,7 @@ public class VideoHolder {
                 // overwritten.
                 String storePath;
                 do {
-                    storePath = path1 + "_" + ra.nextInt(10000) + ".mp4";
+                    storePath = downloadDir + "_" + ra.nextInt(10000) + ".mp4";
                 } while (new File(storePath).exists());
                 File storeFile = new File(storePath);
                 try {
@@ -814,10 +814,10 @@ public class VideoHolder {
     private boolean CheckMeida(String path){
                 boolean filerexist = false;
                 SqlDb db = SqlDb.get(mContext);
-                String path2=db.getlocalpath(path);
+                String localPath=db.getlocalpath(path);
                 // True only when the database holds a non-empty path and that file is present.
-                if (!TextUtils.isEmpty(path2)) {
-                    File file = new File(path2);
+                if (!TextUtils.isEmpty(localPath)) {
+                    File file = new File(localPath);
                     if (file.exists()) {
                         filerexist = true;
                     }
