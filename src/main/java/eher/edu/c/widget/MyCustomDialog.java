@@ -30,7 +30,7 @@ public class MyCustomDialog extends Dialog {
         }
     };
 
-    private View.OnClickListener clickListener1 = new View.OnClickListener() {
+    private View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
            dismiss();
@@ -52,7 +52,7 @@ public class MyCustomDialog extends Dialog {
         Button clickBtn = (Button) findViewById(R.id.btn);
          close = (ImageView) findViewById(R.id.close) ;
         clickBtn.setOnClickListener(clickListener);
-        close.setOnClickListener(clickListener1);
+        close.setOnClickListener(closeClickListener);
     }
 
 
