@@ -153,10 +153,10 @@ public class DetailTabsFragment extends ATabsFragment<TabItem> implements IShopp
         }
 
         @Override
-        public ProductBean workInBackground(String... lastIds) throws TaskException {
+        public ProductBean workInBackground(String... productIds) throws TaskException {
 
             // Only the first argument is used as the product id.
-            return SDK.newInstance().queryBProductDetail(AppContext.getEmployeeId(), lastIds[0]);
+            return SDK.newInstance().queryBProductDetail(AppContext.getEmployeeId(), productIds[0]);
         }
 
         @Override
