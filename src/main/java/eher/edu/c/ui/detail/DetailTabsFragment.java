@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -226,8 +227,8 @@ public class DetailTabsFragment extends ATabsFragment<TabItem> implements IShopp
         public void onEvent(final OrientationEvent event) {
             int orientation = event.getOrientation();
 
-            ((DetailViewPager) getViewPager()).setHorizontalEnable(orientation == 1);
-            if (orientation == 1) {
+            ((DetailViewPager) getViewPager()).setHorizontalEnable(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 findViewById(R.id.layDetailTop).setVisibility(View.VISIBLE);
                 hideBuyBtn(mProduct);
             } else {
@@ -260,7 +261,7 @@ public class DetailTabsFragment extends ATabsFragment<TabItem> implements IShopp
                         // In normal layout the video is full width and 180dp tall, e.g. 540px at
                         // density 3. Otherwise it fills the whole screen. The cover button always
                         // gets the same size as the video so it covers it exactly.
-                        if (orientation == 1) {
+                        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             videoContainer.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, Utils.dip2px(activity, 180)));
                             btnController.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, Utils.dip2px(activity, 180)));
                         } else {
