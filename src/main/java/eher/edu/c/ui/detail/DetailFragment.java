@@ -75,8 +75,8 @@ public class DetailFragment extends ABaseFragment implements IShareResultListene
      */
     private HideViewSubscriber hideScrollSubscriber = new HideViewSubscriber() {
         @Override
-        public void onEvent(HideViewEvent detailScrollEvent) {
-            if (detailScrollEvent.isHide()) {
+        public void onEvent(HideViewEvent hideViewEvent) {
+            if (hideViewEvent.isHide()) {
                 findViewById(R.id.layDetail).setVisibility(View.GONE);
                 findViewById(R.id.fl_content).setVisibility(View.GONE);
                 findViewById(R.id.detail_text).setVisibility(View.GONE);
