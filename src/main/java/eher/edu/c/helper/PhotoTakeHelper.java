@@ -36,18 +36,18 @@ public class PhotoTakeHelper {
     }
 
     public static void startPhotoZoom(Object o, Uri uri, int w, int requestCode) {
-        Intent intent1 = new Intent("com.android.camera.action.CROP");
-        intent1.setDataAndType(uri, "image/*");
-        intent1.putExtra("crop", "true");
-        intent1.putExtra("aspectX", 1);
-        intent1.putExtra("aspectY", 1);
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
         if (w <= 0)
             w = 300;
-        intent1.putExtra("outputX", w);
-        intent1.putExtra("outputY", w);
-        intent1.putExtra("return-data", true);
-        intent1.putExtra("noFaceDetection", true);
-        startForResult(o, intent1, requestCode);
+        intent.putExtra("outputX", w);
+        intent.putExtra("outputY", w);
+        intent.putExtra("return-data", true);
+        intent.putExtra("noFaceDetection", true);
+        startForResult(o, intent, requestCode);
     }
 
     public static void startPhotoZoom(Object o, Uri uri, int requestCode) {
