@@ -89,18 +89,18 @@ public class CoreService extends Service {
                             url, new FileDownLoader.DownloadListener() {
 
                         @Override
-                        public void progress(long l, long l1) {
+                        public void progress(long done, long total) {
                             String text;
 
-                            if (l1 != -1) {
-                                text = String.format("已完成 %s", DecimalUtil.formatDecimal((l*1.0 * 100 / l1), 2))+"%";
+                            if (total != -1) {
+                                text = String.format("已完成 %s", DecimalUtil.formatDecimal((done*1.0 * 100 / total), 2))+"%";
                             } else {
-                                String size = StorageUtil.getStoreDes(l);
+                                String size = StorageUtil.getStoreDes(done);
                                 text = String.format("已完成 %s", size);
                             }
 
                             refreshProgress(text);
-                            Logger.v("==>progress:" + l1);
+                            Logger.v("==>progress:" + total);
                         }
 
                         // 下载完成时调用

@@ -97,11 +97,11 @@ public class FileDownLoader {
 
                     out.write(b, 0, i);
 
-                    long l = tmpFile.length();
+                    long done = tmpFile.length();
 
-                    if (times == 512 || l == length) {
+                    if (times == 512 || done == length) {
                         if (listener != null)
-                            listener.progress(l, length);
+                            listener.progress(done, length);
 
                         times = 0;
 
@@ -224,7 +224,7 @@ public class FileDownLoader {
 
     public interface DownloadListener {
 
-        public void progress(long l, long l1);
+        public void progress(long done, long total);
 
         public void finishDownload(String path);
 
