@@ -74,12 +74,12 @@ public class FileDownLoader {
 
             if (HttpURLConnection.HTTP_OK == hConn.getResponseCode()) {
 
-                String rled = hConn.getHeaderField("Content-Length");
+                String contentLength = hConn.getHeaderField("Content-Length");
 
                 long length = -1;
 
-                if (rled != null) {
-                    length = Long.parseLong(rled);
+                if (contentLength != null) {
+                    length = Long.parseLong(contentLength);
                 }
 
                 InputStream in = conn.getInputStream();
