@@ -130,7 +130,7 @@ public class CoreService extends Service {
         Intent intent = new Intent(getApplicationContext(), CoreService.class);
         intent.setAction(CoreService.ACTION_INSTALL_APK);
         intent.putExtra(CoreService.APK_PATH, path);
-        PendingIntent pendingIntent = PendingIntent.getService(CoreService.this, APKNOTIFYCODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, APKNOTIFYCODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification nf = mBuilder.setContentTitle(getString(R.string.app_name)).setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent).setContentText("下载完成，点击安装").setAutoCancel(true).build();
         Logger.v("下载完成，点击安装");
