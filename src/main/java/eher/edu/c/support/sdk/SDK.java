@@ -500,8 +500,7 @@ public class SDK extends ABizLogic {
     @Override
     protected IHttpUtility configHttpUtility() {
         // Every response of this class is parsed through DTODataParseHttp.
-        DTODataParseHttp http = new DTODataParseHttp();
-        return http;
+        return new DTODataParseHttp();
     }
 
     @Override
