@@ -63,14 +63,14 @@ public class SqlDb {
 
     public long delete(String noid) {
         SQLiteDatabase db = this.getDb();
-        long localpaths = -1;
+        long deleted = -1;
         Cursor c = db.query("videoinfo", new String[]{"localpath"}, "path=?", new String[]{noid}, null, null, null);
         if (c.getCount() > 0) {
-            localpaths = db.delete("videoinfo", "path=?", new String[]{noid});
+            deleted = db.delete("videoinfo", "path=?", new String[]{noid});
         }
         c.close();
         db.close();
-        return localpaths;
+        return deleted;
     }
     public ArrayList<String> getLoginnum() {
         SQLiteDatabase db = this.getDb();
