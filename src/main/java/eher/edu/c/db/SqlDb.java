@@ -75,16 +75,16 @@ public class SqlDb {
     public ArrayList<String> getLoginnum() {
         SQLiteDatabase db = this.getDb();
         Cursor c = db.query("loginnum", new String[]{"number","pasd"}, null, null, null, null, null);
-        ArrayList<String> l= new ArrayList<String>();
+        ArrayList<String> numbers= new ArrayList<String>();
                 if (c.getCount() > 0) {
                     while (c.moveToNext()) {
                         String number = c.getString(c.getColumnIndex("number"));
-                        l.add(number);
+                        numbers.add(number);
                     }
                 }
                 c.close();
                 db.close();
-        return l;
+        return numbers;
     }
     public long savephone(String number,String pasd) {
         SQLiteDatabase db = this.getDb();
