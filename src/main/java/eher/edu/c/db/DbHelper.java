@@ -40,8 +40,8 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         System.out.println("update Database");
-        boolean b=cx.deleteDatabase(DBNAME);
-        System.out.println("delete db:"+b);
+        boolean deleted=cx.deleteDatabase(DBNAME);
+        System.out.println("delete db:"+deleted);
         initDb(db);
         String sql = "db %s->%s====delete db and create table====";
         System.out.println(String.format(sql, oldVersion, newVersion));
