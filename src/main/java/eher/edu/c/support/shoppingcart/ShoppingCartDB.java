@@ -36,12 +36,12 @@ public class ShoppingCartDB {
 		return getDB().select(getExtra(), ShoppingCartBean.class);
 	}
 	
-	static void add(ShoppingCartBean favVideoBean) {
-		getDB().insert(getExtra(), new ShoppingCartBean[] {favVideoBean});
+	static void add(ShoppingCartBean shoppingCartBean) {
+		getDB().insert(getExtra(), new ShoppingCartBean[] {shoppingCartBean});
 	}
 	
-	static void update(ShoppingCartBean favVideoBean) {
-		getDB().update(getExtra(), new ShoppingCartBean[] {favVideoBean});
+	static void update(ShoppingCartBean shoppingCartBean) {
+		getDB().update(getExtra(), new ShoppingCartBean[] {shoppingCartBean});
 	}
 	
 	static void delete(ShoppingCartBean shoppingCartBean) {
