@@ -63,28 +63,28 @@ public class SqlDb {
 
     public long delete(String noid) {
         SQLiteDatabase db = this.getDb();
-        long localpaths = -1;
+        long deleted = -1;
         Cursor c = db.query("videoinfo", new String[]{"localpath"}, "path=?", new String[]{noid}, null, null, null);
         if (c.getCount() > 0) {
-            localpaths = db.delete("videoinfo", "path=?", new String[]{noid});
+            deleted = db.delete("videoinfo", "path=?", new String[]{noid});
         }
         c.close();
         db.close();
-        return localpaths;
+        return deleted;
     }
     public ArrayList<String> getLoginnum() {
         SQLiteDatabase db = this.getDb();
         Cursor c = db.query("loginnum", new String[]{"number","pasd"}, null, null, null, null, null);
-        ArrayList<String> l= new ArrayList<String>();
+        ArrayList<String> numbers= new ArrayList<String>();
                 if (c.getCount() > 0) {
                     while (c.moveToNext()) {
                         String number = c.getString(c.getColumnIndex("number"));
-                        l.add(number);
+                        numbers.add(number);
                     }
                 }
                 c.close();
                 db.close();
-        return l;
+        return numbers;
     }
     public long savephone(String number,String pasd) {
         SQLiteDatabase db = this.getDb();
