@@ -74,10 +74,10 @@ public class EditNameActivity extends BaseActivity{
 
     class GetInfoTask extends WorkTask<Void, Void, PhotoInfo> {
 
-        String btm;
+        String nickname;
 
-        public GetInfoTask(String btm) {
-            this.btm = btm;
+        public GetInfoTask(String nickname) {
+            this.nickname = nickname;
         }
 
         @Override
@@ -88,16 +88,16 @@ public class EditNameActivity extends BaseActivity{
 
         @Override
         public PhotoInfo workInBackground(Void... params) throws TaskException {
-            return SDK.newInstance().RevampPhoto(btm);
+            return SDK.newInstance().RevampPhoto(nickname);
         }
 
         @Override
         protected void onSuccess(PhotoInfo info) {
             super.onSuccess(info);
             dismissAlert();
-            AppInfo.getInfo().setNickname(btm);
+            AppInfo.getInfo().setNickname(nickname);
             BaseConfig bg = BaseConfig.getInstance(EditNameActivity.this);
-            bg.setStringValue("nickname", btm);
+            bg.setStringValue("nickname", nickname);
             dialog();
         }
 
