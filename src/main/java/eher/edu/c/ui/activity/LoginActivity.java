@@ -249,8 +249,8 @@ public class LoginActivity extends BaseActivity{
 
         String plat;
 
-        public QQLoginInfoTask(String s) {
-            this.plat=s;
+        public QQLoginInfoTask(String plat) {
+            this.plat=plat;
         }
 
         @Override
