@@ -149,12 +149,12 @@ public class StartScanActivity extends BaseActivity {
                  return;
              }
              Bundle bundle = data.getExtras();
-             String s1 = bundle.getString("result");
+             String scanResult = bundle.getString("result");
              // escape the scanned text so it stays inside the JS string literal
-             if (s1 != null) {
-                 s1 = s1.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+             if (scanResult != null) {
+                 scanResult = scanResult.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
              }
-             String url = "javascript:$app.$store.dispatch('nativeCallJs',{fnname:'scancode',param:'" + s1 + "'})";
+             String url = "javascript:$app.$store.dispatch('nativeCallJs',{fnname:'scancode',param:'" + scanResult + "'})";
              webView.loadUrl(url);
          }
         super.onActivityResult(requestCode, resultCode, data);
