@@ -315,8 +315,8 @@ public class StartScanActivity extends BaseActivity {
         public MyHandler() {
         }
 
-        public MyHandler(Looper L) {
-            super(L);
+        public MyHandler(Looper looper) {
+            super(looper);
         }
 
         @Override
