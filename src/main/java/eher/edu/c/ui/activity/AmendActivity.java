@@ -137,8 +137,8 @@ public class AmendActivity extends BaseActivity {
                 if (AmendActivity.this instanceof org.aisen.android.ui.activity.basic.BaseActivity) {
                     // The upload starts from doAction, with CameraPermissionAction passed in to
                     // handle the camera permission first.
-                    new IAction((org.aisen.android.ui.activity.basic.BaseActivity) AmendActivity.this,
-                            new CameraPermissionAction((org.aisen.android.ui.activity.basic.BaseActivity) AmendActivity.this, null)) {
+                    new IAction(AmendActivity.this,
+                            new CameraPermissionAction(AmendActivity.this, null)) {
                         @Override
                         public void doAction() {
                             uploadHelper.start();

@@ -165,7 +165,7 @@ public class StartScanActivity extends BaseActivity {
         @JavascriptInterface
         public void scancode(final String json) {
               if (StartScanActivity.this instanceof org.aisen.android.ui.activity.basic.BaseActivity){
-                  org.aisen.android.ui.activity.basic.BaseActivity activity = (org.aisen.android.ui.activity.basic.BaseActivity) StartScanActivity.this;
+                  org.aisen.android.ui.activity.basic.BaseActivity activity = StartScanActivity.this;
                   new IAction(StartScanActivity.this, new CameraPermissionAction(activity, null)) {
 
                       @Override
@@ -189,7 +189,7 @@ public class StartScanActivity extends BaseActivity {
             }
                 if (type.equals("takePhoto")){
                     if (StartScanActivity.this instanceof org.aisen.android.ui.activity.basic.BaseActivity){
-                        org.aisen.android.ui.activity.basic.BaseActivity activity = (org.aisen.android.ui.activity.basic.BaseActivity) StartScanActivity.this;
+                        org.aisen.android.ui.activity.basic.BaseActivity activity = StartScanActivity.this;
                         new IAction(StartScanActivity.this, new CameraPermissionAction(activity, null)) {
 
                             @Override
@@ -201,7 +201,7 @@ public class StartScanActivity extends BaseActivity {
 
                 }else {
                     if (StartScanActivity.this instanceof org.aisen.android.ui.activity.basic.BaseActivity){
-                        org.aisen.android.ui.activity.basic.BaseActivity activity = (org.aisen.android.ui.activity.basic.BaseActivity) StartScanActivity.this;
+                        org.aisen.android.ui.activity.basic.BaseActivity activity = StartScanActivity.this;
                         new IAction(StartScanActivity.this, new CameraPermissionAction(activity, null)) {
 
                             @Override
