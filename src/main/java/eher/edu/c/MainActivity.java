@@ -66,8 +66,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView() {
         if (AppInfo.getInfo() != null) {
-            LoginInfoTask loginInfo = new LoginInfoTask();
-            loginInfo.execute();
+            new LoginInfoTask().execute();
         }
         mFragmentMan = getFragmentManager();
         mDoubleClickExit = new DoubleClickExitHelper(this);
