@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity {
 
             case R.id.job_line:
             case R.id.image_job:
-                Intent intent2 = new Intent(this, StartScanActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(this, StartScanActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.find_line:
