@@ -91,10 +91,10 @@ public class RegisterActivity extends BaseActivity {
 
     @OnClick({R.id.top_left, R.id.look_psd, R.id.login, R.id.send_num})
     void onclick(View v) {
-        String account1 = account.getText().toString();
+        String account_num = account.getText().toString();
         switch (v.getId()) {
             case R.id.send_num:
-                if (account1 == null || TextUtils.isEmpty(account1))
+                if (account_num == null || TextUtils.isEmpty(account_num))
                     Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
                 else
                     new GetCodeTask().execute();

@@ -79,7 +79,7 @@ public class ReplenishActivity extends BaseActivity {
 
     @OnClick({R.id.login, R.id.send_num})
     void onclick(View v) {
-        String account1 = account.getText().toString();
+        String account_num = account.getText().toString();
         switch (v.getId()) {
             case R.id.login:
                 String bcode = code_edt.getText().toString();
@@ -97,7 +97,7 @@ public class ReplenishActivity extends BaseActivity {
                 }
                 break;
             case R.id.send_num:
-                if (account1 == null || TextUtils.isEmpty(account1))
+                if (account_num == null || TextUtils.isEmpty(account_num))
                     Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
                 else
                     new GetCodeTask().execute();
