@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        public String workInBackground(Void... strings) throws TaskException {
+        public String workInBackground(Void... voids) throws TaskException {
             return SDK.newInstance().register(account.getText().toString(), edt_psd.getText().toString(),
                     nickname.getText().toString(), referrer_number.getText().toString(), "", Consts.LoginType.phone,
                     code_edt.getText().toString());

@@ -181,7 +181,7 @@ public class ReplenishActivity extends BaseActivity {
         }
 
         @Override
-        public String workInBackground(Void... strings) throws TaskException {
+        public String workInBackground(Void... voids) throws TaskException {
             if (index == 1) {
                 return SDK.newInstance().register(account.getText().toString(), "", plat,
                         "" + referrer.getText().toString(), "", Consts.LoginType.QQ, code_edt.getText().toString());
