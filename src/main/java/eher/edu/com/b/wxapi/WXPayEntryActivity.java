@@ -184,10 +184,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                WXPayEntryActivity.this.finish();
+                finish();
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 }
