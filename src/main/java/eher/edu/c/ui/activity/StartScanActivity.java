@@ -149,12 +149,12 @@ public class StartScanActivity extends BaseActivity {
                  return;
              }
              Bundle bundle = data.getExtras();
-             String s1 = bundle.getString("result");
+             String scanResult = bundle.getString("result");
              // escape the scanned text so it stays inside the JS string literal
-             if (s1 != null) {
-                 s1 = s1.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+             if (scanResult != null) {
+                 scanResult = scanResult.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
              }
-             String url = "javascript:$app.$store.dispatch('nativeCallJs',{fnname:'scancode',param:'" + s1 + "'})";
+             String url = "javascript:$app.$store.dispatch('nativeCallJs',{fnname:'scancode',param:'" + scanResult + "'})";
              webView.loadUrl(url);
          }
         super.onActivityResult(requestCode, resultCode, data);
@@ -165,7 +165,7 @@ public class StartScanActivity extends BaseActivity {
         @JavascriptInterface
         public void scancode(final String json) {
               if (StartScanActivity.this instanceof org.aisen.android.ui.activity.basic.BaseActivity){
-                  org.aisen.android.ui.activity.basic.BaseActivity activity = (org.aisen.android.ui.activity.basic.BaseActivity) StartScanActivity.this;
+                  org.aisen.android.ui.activity.basic.BaseActivity activity = StartScanActivity.this;
                   new IAction(StartScanActivity.this, new CameraPermissionAction(activity, null)) {
 
                       @Override
@@ -189,7 +189,7 @@ public class StartScanActivity extends BaseActivity {
             }
                 if (type.equals("takePhoto")){
                     if (StartScanActivity.this instanceof org.aisen.android.ui.activity.basic.BaseActivity){
-                        org.aisen.android.ui.activity.basic.BaseActivity activity = (org.aisen.android.ui.activity.basic.BaseActivity) StartScanActivity.this;
+                        org.aisen.android.ui.activity.basic.BaseActivity activity = StartScanActivity.this;
                         new IAction(StartScanActivity.this, new CameraPermissionAction(activity, null)) {
 
                             @Override
@@ -201,7 +201,7 @@ public class StartScanActivity extends BaseActivity {
 
                 }else {
                     if (StartScanActivity.this instanceof org.aisen.android.ui.activity.basic.BaseActivity){
-                        org.aisen.android.ui.activity.basic.BaseActivity activity = (org.aisen.android.ui.activity.basic.BaseActivity) StartScanActivity.this;
+                        org.aisen.android.ui.activity.basic.BaseActivity activity = StartScanActivity.this;
                         new IAction(StartScanActivity.this, new CameraPermissionAction(activity, null)) {
 
                             @Override
@@ -315,8 +315,8 @@ public class StartScanActivity extends BaseActivity {
         public MyHandler() {
         }
 
-        public MyHandler(Looper L) {
-            super(L);
+        public MyHandler(Looper looper) {
+            super(looper);
         }
 
         @Override
