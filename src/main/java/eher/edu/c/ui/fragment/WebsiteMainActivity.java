@@ -102,7 +102,7 @@ public class WebsiteMainActivity extends BaseActivity {
         }
         top_title.setText(title);
         // Alpha 0 hides the title until scrolling fades it in.
-        top_title.setTextColor(Color.argb((int) 0, 0, 210, 236));
+        top_title.setTextColor(Color.argb(0, 0, 210, 236));
 
         layoutHead = findViewById(R.id.top_re);
 

@@ -36,7 +36,7 @@ public class HotSearchItemView extends ARecycleViewItemView<ProductCategoryBean>
         super(context, itemView);
 
         // square cells, four per row
-       width = (int) ((SystemUtils.getScreenWidth(context) - Utils.dip2px(context,16)*3 - Utils.dip2px(context,16)*2)/4);
+       width = (SystemUtils.getScreenWidth(context) - Utils.dip2px(context,16)*3 - Utils.dip2px(context,16)*2)/4;
     }
 
 

@@ -40,8 +40,8 @@ public class SearchResultOrganizationItemView extends ARecycleViewItemView<Produ
                 public void onClick(View v) {
                     SearchOrganizationBean bean = (SearchOrganizationBean) v.getTag();
                     Intent intent = new Intent(getContext(), WebsiteMainActivity.class);
-                    intent.putExtra("organizationId", ((SearchOrganizationBean) bean).getId());
-                    intent.putExtra("title", ((SearchOrganizationBean) bean).getName());
+                    intent.putExtra("organizationId", bean.getId());
+                    intent.putExtra("title", bean.getName());
                     getContext().startActivity(intent);
                 }
             });

@@ -59,7 +59,7 @@ public class ShoppingCartGroupItemView extends ARecycleViewItemView<ShoppingCart
         // counts as all selected.
         boolean checkTag = true;
         for (int idx = 0; idx < ShoppingCart.getInstance().getRealList().size(); idx++) {
-            ShoppingCartBean shoppingCartBean = (ShoppingCartBean) ShoppingCart.getInstance().getRealList().get(idx);
+            ShoppingCartBean shoppingCartBean = ShoppingCart.getInstance().getRealList().get(idx);
 
             if (productType == 0) {
                 if (shoppingCartBean.getProductType() == 0 || shoppingCartBean.getProductType() == 1) {
