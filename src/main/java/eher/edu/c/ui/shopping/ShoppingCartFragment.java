@@ -310,26 +310,26 @@ public class ShoppingCartFragment
             TaskUtil.purchaseTask(getActivity(), jsonObject.toString(), new ITaskResultListener() {
                 @Override
                 public void onSuccessResult(Object data) {
-                    ShoppingCartFragment.this.dismissAlert();
+                    dismissAlert();
                     // Only a BRewardBean result goes on to WeChat payment. Any other result just
                     // closes the dialog.
                     if (data instanceof BRewardBean) {
                         BRewardBean mRewardInfo = (BRewardBean) data;
-                        StringUtil.lunchWeChat(ShoppingCartFragment.this.getActivity(), Consts.PayType.Pay_Product_Buy, mRewardInfo);
+                        StringUtil.lunchWeChat(getActivity(), Consts.PayType.Pay_Product_Buy, mRewardInfo);
                     }
                 }
 
                 @Override
                 public void onFailedResult(Object data) {
-                    ShoppingCartFragment.this.dismissAlert();
+                    dismissAlert();
                     if (data instanceof TaskException) {
-                        Toast.makeText(ShoppingCartFragment.this.getActivity(), ((TaskException) data).getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), ((TaskException) data).getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onPrepare() {
-                    ShoppingCartFragment.this.showAlert("正在获取订单", false);
+                    showAlert("正在获取订单", false);
                 }
             });
         } else {
