@@ -373,14 +373,13 @@ public class WebsiteMainActivity extends BaseActivity {
                 if (isShow) {
                     //  显示右上角菜单
                     Message msg = new Message();
-                    // The literal 1 equals MSG_AUTH_SHOW; 2 below equals MSG_AUTH_HIDE. A missing
-                    // or non-boolean "show" key throws, and the menu is left as it is.
-                    msg.what = 1;
+                    // A missing or non-boolean "show" key throws, and the menu is left as it is.
+                    msg.what = MSG_AUTH_SHOW;
                     handler.sendMessage(msg);
                 } else {
                     //  隐藏右上角菜单
                     Message msg = new Message();
-                    msg.what = 2;
+                    msg.what = MSG_AUTH_HIDE;
                     handler.sendMessage(msg);
                 }
             } catch (JSONException e) {
@@ -392,9 +391,9 @@ public class WebsiteMainActivity extends BaseActivity {
         @JavascriptInterface
         public void renderFinish(String json) {
             Message msg = new Message();
-            // Equals MSG_AUTH_DISS. The json argument is ignored. This is the only place the
-            // spinner shown in onPageStarted is hidden, so it stays up until the page calls it.
-            msg.what = 3;
+            // The json argument is ignored. This is the only place the spinner shown in
+            // onPageStarted is hidden, so it stays up until the page calls it.
+            msg.what = MSG_AUTH_DISS;
             handler.sendMessage(msg);
         }
 
@@ -412,8 +411,7 @@ public class WebsiteMainActivity extends BaseActivity {
 
         /**
          * Runs on the thread whose looper this handler was built with. The bridge calls arrive off
-         * the UI thread, so view changes go through here. Codes 1, 2 and 3 sent by the bridge must
-         * stay equal to these constants.
+         * the UI thread, so view changes go through here.
          */
         @Override
         public void handleMessage(Message msg) {
