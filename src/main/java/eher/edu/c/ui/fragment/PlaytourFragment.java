@@ -97,8 +97,7 @@ public class PlaytourFragment extends ABaseFragment {
             popupWindow.dismiss();
             switch (v.getId()) {
                 case R.id.weichat:
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(), "微信", 0).show();
+                    Toast.makeText(getActivity(), "微信", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.cancel:
                     popupWindow.dismiss();
