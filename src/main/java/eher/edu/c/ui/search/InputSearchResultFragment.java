@@ -90,15 +90,15 @@ public class InputSearchResultFragment extends MainProductListFragment{
             public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int itemType) {
                 // Type 100 is a header and 101 an organization; any other type is a product.
                 // newItemView must use the same mapping, or rows get the wrong view.
-                return itemType == 100 ? layoutInflater.inflate(R.layout.item_search_header, viewGroup, false) :
-                       (itemType == 101 ? layoutInflater.inflate(R.layout.item_detail_organization, viewGroup, false) :
+                return itemType == SearchHeaderBean.ITEM_TYPE ? layoutInflater.inflate(R.layout.item_search_header, viewGroup, false) :
+                       (itemType == SearchOrganizationBean.ITEM_TYPE ? layoutInflater.inflate(R.layout.item_detail_organization, viewGroup, false) :
                                           layoutInflater.inflate(R.layout.item_detail_product, viewGroup, false));
             }
 
             @Override
             public IITemView<ProductPartBean> newItemView(View view, int itemType) {
-                return itemType == 100 ? new SearchResultHeaderItemView(getActivity(), view) :
-                       (itemType == 101 ? new SearchResultOrganizationItemView(getActivity(), view) :
+                return itemType == SearchHeaderBean.ITEM_TYPE ? new SearchResultHeaderItemView(getActivity(), view) :
+                       (itemType == SearchOrganizationBean.ITEM_TYPE ? new SearchResultOrganizationItemView(getActivity(), view) :
                                           new SearchResultProductItemView(getActivity(), view));
             }
         };
