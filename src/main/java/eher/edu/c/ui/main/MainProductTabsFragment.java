@@ -166,11 +166,11 @@ public class MainProductTabsFragment  extends ATabsTabLayoutFragment<TabItem> {
 
         // Four petals, one per entry in arr, added on the first start only; later starts replay
         // them. A position past 3 would overflow arr.
-        for( int i =views.size() ; i< 4 ; i ++ ){
+        for( int i =views.size() ; i< EMOJI_COUNT ; i ++ ){
             addView(i);
         }
 
-        for( int i =0 ; i< 4 ; i ++ ){
+        for( int i =0 ; i< EMOJI_COUNT ; i ++ ){
             // Each petal falls from its own start Y to the screen height, over a random 6000–8999
             // ms.
             ObjectAnimator translation = ObjectAnimator.ofFloat(views.get(i), "translationY", viewsY.get(i), screenHeight ).setDuration( new Random().nextInt(3000) + 6000 );
@@ -189,7 +189,7 @@ public class MainProductTabsFragment  extends ATabsTabLayoutFragment<TabItem> {
 
         top_left.bringToFront();
 
-        for( int i =0 ; i< 4 ; i ++ ){
+        for( int i =0 ; i< EMOJI_COUNT ; i ++ ){
             ObjectAnimator translation = ObjectAnimator.ofFloat(views.get(i), "translationY", viewsY.get(i), screenHeight ).setDuration( new Random().nextInt(3000) + 6000 );
             if (translation.isRunning()) {
                 translation.cancel();
