@@ -89,9 +89,9 @@ public class FindFragment extends ABaseFragment {
 
 	public final class MWebsite {
 		@JavascriptInterface
-		public void mWebsite(String name) {
+		public void mWebsite(String json) {
 			try {
-				JSONObject obj = new JSONObject(name);
+				JSONObject obj = new JSONObject(json);
 				String bOrganizationId = obj.getString("organizationId");
 				String organizationName = obj.getString("organizationName");
 				Intent intent = new Intent(getActivity(),
