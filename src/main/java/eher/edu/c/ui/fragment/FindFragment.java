@@ -74,15 +74,15 @@ public class FindFragment extends ABaseFragment {
 		// after onDestroy.
 		NotificationCenter.defaultCenter().subscriber(FinadReshEvent.class,
 				mainListRefreshSubscriber);
-		WebSettings s = webView.getSettings();
-		s.setJavaScriptEnabled(true);
-		s.setUseWideViewPort(true);
-		s.setLoadWithOverviewMode(true);
-		s.setAppCacheEnabled(true);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setAppCacheEnabled(true);
 		// Page scripts call MWebsite methods under the name NativeBridge.
 		webView.addJavascriptInterface(new MWebsite(), "NativeBridge");
-		s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		s.setSupportZoom(false);
+		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		settings.setSupportZoom(false);
 		webView.loadUrl(UrlHelp.getAttention());
 		webView.setWebViewClient(new PicClientd());
 	}
