@@ -79,8 +79,8 @@ public class HistoryListFragment extends ARecycleViewSwipeRefreshFragment<Histor
     public IItemViewCreator<HistoryInfo> configItemViewCreator() {
         return new IItemViewCreator<HistoryInfo>() {
             @Override
-            public View newContentView(LayoutInflater mInflater, ViewGroup parent, int viewType) {
-                return mInflater.inflate(R.layout.item_history, parent, false);
+            public View newContentView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+                return inflater.inflate(R.layout.item_history, parent, false);
             }
 
             @Override
