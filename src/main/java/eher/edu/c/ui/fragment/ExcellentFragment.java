@@ -172,8 +172,7 @@ public class ExcellentFragment extends ARecycleViewFragment<ProductPartBean, Pro
 	}
 	
 	protected ProductPartListBean queryList(int page) throws TaskException {
-		ProductPartListBean resultList = SDK.newInstance().queryExcellentCourse(organizationId, String.valueOf(page));
-		return resultList;
+		return SDK.newInstance().queryExcellentCourse(organizationId, String.valueOf(page));
 	}
 
 	@Override

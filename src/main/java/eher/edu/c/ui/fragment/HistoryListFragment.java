@@ -189,8 +189,7 @@ public class HistoryListFragment extends ARecycleViewSwipeRefreshFragment<Histor
                 page = Integer.parseInt(nextPage);
             }
             // The history belongs to the user from AppInfo, and the page is sent as a string.
-            HistoryBean resultList = SDK.newInstance().lookRecord(AppInfo.getInfo().getId(), page + "");
-            return resultList;
+            return SDK.newInstance().lookRecord(AppInfo.getInfo().getId(), page + "");
         }
 
     }
