@@ -79,8 +79,8 @@ public class HistoryListFragment extends ARecycleViewSwipeRefreshFragment<Histor
     public IItemViewCreator<HistoryInfo> configItemViewCreator() {
         return new IItemViewCreator<HistoryInfo>() {
             @Override
-            public View newContentView(LayoutInflater mInflater, ViewGroup parent, int viewType) {
-                return mInflater.inflate(R.layout.item_history, parent, false);
+            public View newContentView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+                return inflater.inflate(R.layout.item_history, parent, false);
             }
 
             @Override
@@ -189,8 +189,7 @@ public class HistoryListFragment extends ARecycleViewSwipeRefreshFragment<Histor
                 page = Integer.parseInt(nextPage);
             }
             // The history belongs to the user from AppInfo, and the page is sent as a string.
-            HistoryBean resultList = SDK.newInstance().lookRecord(AppInfo.getInfo().getId(), page + "");
-            return resultList;
+            return SDK.newInstance().lookRecord(AppInfo.getInfo().getId(), page + "");
         }
 
     }
